@@ -1,0 +1,10 @@
+package com.dorlarix.utils.datamodels.coord;
+
+/**
+ * Marker base coordinate class.
+ * 
+ */
+public interface BaseCoordinate extends Coordinate
+{
+
+}

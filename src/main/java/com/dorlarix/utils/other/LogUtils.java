@@ -1,0 +1,20 @@
+package com.dorlarix.utils.other;
+
+public class LogUtils {
+    /**
+     * This method should be used for warning/error logging only. It uses a stack
+     * trace to get the method name 2 levels in the stack and returns the name of the
+     * method being executed.
+     * @return the name of the method being executed
+     */
+    public static String getMethodName() {
+        // Index 2 is read only when the trace holds more than three frames. Otherwise an empty
+        // string is returned.
+        StackTraceElement[] e = Thread.currentThread().getStackTrace();
+        if (e != null && e.length > 3) {
+            // 0 == thread.getStackTrace, 1 == LogUtils.getMethodName() , 2 == requester.myMethod()
+            return e[2].getMethodName(); // should be the method they want
+        }
+        return ""; // shouldn't happen
+    }
+}

@@ -1,0 +1,4 @@
+package com.dorlarix.utils.server;
+
+public interface ReactorEvent {
+}
