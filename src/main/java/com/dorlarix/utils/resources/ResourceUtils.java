@@ -17,7 +17,7 @@ import java.util.StringTokenizer;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
-import sun.reflect.Reflection;
+import com.dorlarix.utils.reflection.ReflectionHelper;
 
 @SuppressWarnings("restriction")
 public final class ResourceUtils {
@@ -207,7 +207,7 @@ public final class ResourceUtils {
 			String callingClassName = stackTrace[i].getClassName();
 			if(!callingClassName.equals(ResourceUtils.class.getName())) {
 				/* 0 == current class, 1 = calling class, 2 == calling caller */
-				Class<?> callingClass = Reflection.getCallerClass(i);
+				Class<?> callingClass = ReflectionHelper.loadClass(callingClassName);
 				if(callingClass != null) {
 					url = callingClass.getResource(loc);
 				}

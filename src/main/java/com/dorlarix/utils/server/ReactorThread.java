@@ -59,7 +59,7 @@ public abstract class ReactorThread extends Thread {
 			threadActive = true;
 			super.start();
 			try {
-				yield();
+				Thread.yield();
 			} catch (Exception e) {
 			}
 		}

@@ -169,7 +169,7 @@ public class MutlifunctionExporter extends AbstractDataModelExporter {
 	        for (MultiFunctionExporterHelper mfeh : getHelpers()) {
 	            Collection<? extends PercDataModel> expCol;
 	            if (mfeh.getFilter() != null) {
-	                expCol = CollectionUtils.filterCollection(dataModels, mfeh.getFilter());
+	                expCol = CollectionUtils.filterCollection((Collection<PercDataModel>) dataModels, mfeh.getFilter());
 	            } else {
 	                expCol = dataModels; 
 	            }
