@@ -41,7 +41,6 @@ public final class CollectionUtils
         StringBuffer buf = new StringBuffer("");
         if(col!=null)
         {
-            int size = col.size();
             int i = 0;
             T obj=null;
             Iterator<T> it = col.iterator();
@@ -50,10 +49,10 @@ public final class CollectionUtils
                 obj =  it.next();
                 if(obj!=null)
                 {
+                    if(i>0){buf.append(delimiter);}
                     buf.append(obj.toString());
-                    if(i<(size-1)){buf.append(delimiter);}
+                    i++;
                 }
-                i++;
             }
         }
         return buf.toString();

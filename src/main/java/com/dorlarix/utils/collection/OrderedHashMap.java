@@ -121,11 +121,11 @@ public class OrderedHashMap<K,V> extends HashMap<K, V> {
 		
 		// A new key is appended first and then moved. Example: with 3 keys, inserting at 1 puts
 		// the key at index 3, then moveKeyTo(3, 1) makes it second. An atIndex of -1, or one equal
-		// to the new last index, leaves it at the end.
+		// to the new last index, leaves it at the end. An existing key is moved from its own index.
 		if(add(key, value)) {
 			if(atIndex < size() && atIndex != -1) {
 				// moveKeyTo only changes the order if the key actually moves.
-				moveKeyTo(size()-1, atIndex);
+				moveKeyTo(keyIndex(key), atIndex);
 			}
 			
 			// even if no move is done return true.
@@ -191,9 +191,8 @@ public class OrderedHashMap<K,V> extends HashMap<K, V> {
 	@Override
 	public V remove(Object key) {
 		V value = super.remove(key);
-		// The order list and caches change only when a non-null value was removed.
-		if(value != null) {
-			getOrderedKeyListModifiable().remove(key);
+		// The order list and caches change whenever the key was in the order.
+		if(getOrderedKeyListModifiable().remove(key)) {
 			clearGeneratedLists();
 		}
 		return value;
@@ -332,7 +331,7 @@ public class OrderedHashMap<K,V> extends HashMap<K, V> {
 	public V removeByIndex(int keyIndex) {
 		checkIndex(keyIndex, false, -1);
 		
-		K key = getOrderedKeyListModifiable().remove(keyIndex);
+		K key = getKeyAt(keyIndex);
 		
 		return remove(key);
 	}

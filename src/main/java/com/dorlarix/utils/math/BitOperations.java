@@ -460,7 +460,7 @@ public final class BitOperations {
    *           if bitString is not a binary string.
    * @throws IndexOutOfBoundsException
    *           if startPos is less then zero or greater than 7 or
-   *           bitString.length - startPos is less than zero.
+   *           startPos + bitString.length is greater than 8.
    * @return the byte with the bits changed.
    */
   public static byte setBits(final byte b, final int startPos, final String bitString) {
@@ -471,9 +471,8 @@ public final class BitOperations {
       throw new NumberFormatException("bitString must be a bit string of zeros and ones.");
     }
     int len = bitString.length();
-    if (len - startPos < 0) {
-      throw new IndexOutOfBoundsException("bitString length can not be greater than 7 "
-          + "and bitString.length-startPos must be greater than zero.");
+    if (startPos + len > 8) {
+      throw new IndexOutOfBoundsException("startPos + bitString length can not be greater than 8.");
     }
     // newByte is a local copy, so if a later position runs past 7 and setBit throws, the caller's
     // byte stays as it was.
@@ -697,15 +696,15 @@ public final class BitOperations {
    * See {@link #getHexString(byte[],String)}.
    * 
    * @param i
-   *          the byte to get the hex string for, passed as an int; only the
-   *          low 8 bits are used.
+   *          the int to get the hex string for; all 4 bytes are used, the
+   *          highest byte first.
    * @param sep
    *          the string unit to use between 2 char hex strings, if null then
    *          all hex digits are concatenated.
    * @return a hex string.
    */
   public static String getHexString(int i, String sep) {
-    return getHexString(new byte[] { (byte) i }, sep);
+    return getHexString(new byte[] { (byte) (i >>> 24), (byte) (i >>> 16), (byte) (i >>> 8), (byte) i }, sep);
   }
 
   /**
@@ -964,8 +963,7 @@ public final class BitOperations {
   public static float get32BitFloat(String bitString, int startPos, boolean bigEndian) {
     bitString = stringBitCheck(bitString, startPos, 32);
     if (!bigEndian) {
-      // Little endian here means all 32 bits are reversed one by one, not byte by byte.
-      bitString = StringUtils.reverse(bitString);
+      bitString = reverseByteOrder(bitString);
     }
     // string bits are sign exp fraction
     char sign = bitString.charAt(0);
@@ -1110,12 +1108,12 @@ public final class BitOperations {
 
   /**
    * Double precision: after the optional reversal, bit 0 is the sign, bits 1 to 11 the exponent
-   * biased by 1023, and bits 12 to 63 the fraction. Little endian reverses all 64 bits one by one.
+   * biased by 1023, and bits 12 to 63 the fraction. Little endian reverses the order of the 8 bytes.
    */
   public static double get64BitFloat(String bitString, int startPos, boolean bigEndian) {
     bitString = stringBitCheck(bitString, startPos, 64);
     if (!bigEndian) {
-      bitString = StringUtils.reverse(bitString);
+      bitString = reverseByteOrder(bitString);
     }
     // string bits are sign exp fraction
     char sign = bitString.charAt(0);
@@ -1218,8 +1216,8 @@ public final class BitOperations {
   public static BigInteger getArbitraryLengthInteger(byte[] data, boolean bigEndian,
       int lengthInBytes, int arrayOffset) {
 
-    // Little endian goes through the bit string with signAtZeroBit true. All bits of the range are
-    // reversed, and the first bit after that is a sign over the magnitude, not two's complement.
+    // Little endian goes through the bit string with signAtZeroBit true, which reverses the byte
+    // order and reads two's complement.
     if (!bigEndian) {
       // little endian values are read through their bit string
       int startPos = arrayOffset * 8;
@@ -1262,9 +1260,8 @@ public final class BitOperations {
    */
   public static BigInteger getArbitraryLengthInteger(byte[] data, int startPos, int numBits,
       boolean bigEndian, boolean signAtZeroBit) {
-    // Only byte-aligned, whole-byte, big-endian reads with a sign bit take the byte path, and so
-    // two's complement. Every other case builds a bit string, where a sign bit means sign and
-    // magnitude.
+    // Only byte-aligned, whole-byte, big-endian reads with a sign bit take the byte path. Every
+    // other case builds a bit string, where a sign bit means two's complement as well.
     if ((startPos != 0 && startPos % 8 != 0) || (numBits % 8 != 0) || (!bigEndian)
         || !signAtZeroBit) {
       String bitStr = getBitString(data, startPos, numBits);
@@ -1288,35 +1285,36 @@ public final class BitOperations {
    *          The length of the binary string.
    * @param bigEndian
    *          false if the binary string is in little-endian (not Java
-   *          standard) order, in which case it is reversed.
+   *          standard) byte order, in which case its bytes are reversed.
    * @param signAtZeroBit
-   *          true if the first bit is a sign bit, in which case a 1 makes the
-   *          value of the remaining bits negative; false if it is just another
-   *          bit of data.
+   *          true if the value is two's complement, so a first bit of 1 makes it
+   *          negative; false if it is just another bit of data.
    * @return the integer value.
    */
   public static BigInteger getArbitraryLengthInteger(String bitString, int startPos, int numBits,
       boolean bigEndian, boolean signAtZeroBit) {
     bitString = stringBitCheck(bitString, startPos, numBits);
     if (!bigEndian) {
-      bitString = StringUtils.reverse(bitString);
+      bitString = reverseByteOrder(bitString);
     }
 
-    // Sign and magnitude: "1011" becomes "-011", which is -3, and "0011" is 3. A single bit leaves
-    // no digits, and BigInteger then throws NumberFormatException.
-    if (signAtZeroBit) {
-      StringBuilder bitStrBuf = new StringBuilder(bitString);
-      char c = bitStrBuf.charAt(0);
-      bitStrBuf.deleteCharAt(0);
-      if (c == '1') {
-        bitStrBuf.insert(0, '-');
-      }
-      bitString = bitStrBuf.toString();
-    }
-
-    // Radix 2 accepts leading zeros and a leading '-'.
+    // Radix 2 accepts leading zeros. Two's complement: "1011" is -5, and "0011" is 3.
     BigInteger val = new BigInteger(bitString, 2);
+    if (signAtZeroBit && bitString.charAt(0) == '1') {
+      val = val.subtract(BigInteger.ONE.shiftLeft(bitString.length()));
+    }
     return val;
+  }
+
+  /**
+   * Reverses the order of the 8-bit groups of a bit string, keeping the bits within each group.
+   */
+  private static String reverseByteOrder(String bitString) {
+    StringBuilder builder = new StringBuilder();
+    for (int i = 0; i < bitString.length(); i += 8) {
+      builder.insert(0, bitString.substring(i, Math.min(i + 8, bitString.length())));
+    }
+    return builder.toString();
   }
 
   /**
@@ -1364,8 +1362,7 @@ public final class BitOperations {
    * @return a long integer value.
    */
   public static long get64BitSignedInteger(byte[] data, int startPos, boolean bigEndian) {
-    // 64 bits from any bit position. Unaligned or little-endian reads treat the first bit as a
-    // sign over the other 63.
+    // 64 bits from any bit position, read as two's complement in the named byte order.
     return getArbitraryLengthInteger(data, startPos, 64, bigEndian, true).longValue();
   }
 
@@ -1416,8 +1413,7 @@ public final class BitOperations {
    * @return the value of {@code data}.
    */
   public static int get32BitSignedInteger(byte[] data, int startPos, boolean bigEndian) {
-    // 32 bits from startPos. Unaligned or little-endian reads use sign and magnitude, so the
-    // result spans -(2^31-1) to 2^31-1.
+    // 32 bits from startPos, read as two's complement in the named byte order.
     return getArbitraryLengthInteger(data, startPos, 32, bigEndian, true).intValue();
   }
 }

@@ -5,6 +5,7 @@ import java.awt.geom.Point2D;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.math.MathContext;
+import java.math.RoundingMode;
 
 public class MathUtils {
     
@@ -22,7 +23,7 @@ public class MathUtils {
     
     /**
      * The significant digits are the template's fractional digits plus the larger integer-part
-     * width. For example, number 123.456 with template 0.01 gives 2 + max(1, 3) = 5 digits, which
+     * width. For example, number 123.456 with template 0.01 gives 2 + max(0, 3) = 5 digits, which
      * is 123.46.
      */
     public static double roundToSamePrecision(double number, double template) {
@@ -37,8 +38,8 @@ public class MathUtils {
     }
     
     /**
-     * Works on the Double.toString text. In scientific form it returns the exponent, so "1.0E-4"
-     * gives -4. Otherwise it counts the characters after the point, so "2.5" gives 1.
+     * Works on the Double.toString text. In scientific form it returns the decimal places of the
+     * plain value, so "1.0E-4" gives 4. Otherwise it counts the characters after the point, so "2.5" gives 1.
      */
     protected static int getPrecisionAfterModifiers(double template) {
         String dStr = Double.toString(template).toLowerCase();
@@ -46,8 +47,7 @@ public class MathUtils {
         // Scientific notation?
         int expIdx = dStr.indexOf('e');
         if (expIdx > 0) {
-            String expStr = dStr.substring(expIdx + 1);
-            precision = Integer.valueOf(expStr);
+            precision = Math.max(0, new BigDecimal(dStr).stripTrailingZeros().scale());
         }
         else {
             dStr.replaceAll("[a-zA-Z]+", "");
@@ -60,21 +60,21 @@ public class MathUtils {
     }
     
     /**
-     * Counts the characters before the point, including a minus sign: "-12.5" gives 3. In
-     * scientific form it returns the mantissa's length: "1.0E-4" gives 3.
+     * Counts the digits before the point, without a minus sign or a lone zero: "-12.5" gives 2,
+     * "0.5" gives 0. In scientific form it returns the integer digits: "1.0E-4" gives 0.
      */
     protected static int getPrecisionBeforeModifiers(double template) {
-        String dStr = Double.toString(template).toLowerCase();
+        String dStr = Double.toString(Math.abs(template)).toLowerCase();
         int precision = 1;
         // Scientific notation?
         int expIdx = dStr.indexOf('e');
         if (expIdx > 0)
-            precision = dStr.substring(0, expIdx).length();
+            precision = Math.max(0, Integer.parseInt(dStr.substring(expIdx + 1)) + 1);
         else {
             dStr.replaceAll("[a-zA-Z]+", "");
             int ptIdx = dStr.indexOf('.');
             if (ptIdx >= 0)
-                precision = dStr.substring(0, ptIdx).length();
+                precision = dStr.startsWith("0.") ? 0 : dStr.substring(0, ptIdx).length();
             else if (expIdx == -1 && ptIdx == -1)
                 precision = dStr.length();
         }
@@ -121,17 +121,14 @@ public class MathUtils {
 
     /**
      * The decimal text from Double.toString is rounded, not the binary value, using MathContext's
-     * HALF_UP. In decimal-places mode the integer-part width is added first: 123.456 with 2 gives
-     * 5 digits, which is 123.46. A precision of 0 means no rounding, and a negative precision
-     * makes MathContext throw.
+     * HALF_UP. In decimal-places mode the scale is set instead: 123.456 with 2 gives 123.46. For
+     * significant digits a precision of 0 means no rounding, and a negative precision makes
+     * MathContext throw.
      */
     public static BigDecimal roundPrecisionToBigDecimal(Number n, int precision, boolean afterDecimalOnly) {
         double number = n.doubleValue();
-        // Adjust precision real quick
-        int pbm = afterDecimalOnly ? getPrecisionBeforeModifiers(number) : 0;
-        precision += pbm;
-
-        return new BigDecimal(Double.toString(number)).round(new MathContext(precision));
+        BigDecimal bd = new BigDecimal(Double.toString(number));
+        return afterDecimalOnly ? bd.setScale(precision, RoundingMode.HALF_UP) : bd.round(new MathContext(precision));
     }
     
     /**

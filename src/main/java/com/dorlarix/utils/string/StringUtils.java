@@ -17,7 +17,7 @@ public final class StringUtils {
 	// VISIBLE STATIC CONSTANTS
 	// -------------------------------------------------------------------------
 
-	public static final String FLOAT_REGEX = "-?\\d*(\\.?\\d)+((E|e)-?\\d+)?(F|f|D|d)?";
+	public static final String FLOAT_REGEX = "-?\\d*\\.?\\d+((E|e)-?\\d+)?(F|f|D|d)?";
 
 	public static final String INTEGER_REGEX = "-?\\d+";
 
@@ -915,10 +915,9 @@ public final class StringUtils {
 				txtInByte[j++] = Byte.parseByte(hex.substring(i, i + 2), 16);
 			// The byte is decoded with the platform default charset.
 			letterString = new String(txtInByte);
-			if (neg)
-				letterString = (new StringBuilder("-")) + letterString;
-			return letterString;
 		}
+		if (neg && count > 0)
+			letterString = (new StringBuilder("-")) + letterString;
 		return letterString;
 	}
 
