@@ -22,11 +22,17 @@ public class ReactorThreadPool {
 	}
 	
 	/**
-	 * Each end() posts one EndEvent and joins its thread before the next thread is ended.
+	 * Posts one EndEvent per thread, then joins each thread.
 	 */
 	public void stopThreads() {
+		for(int i = 0; i < threadPool.size(); i++) {
+			eventQ.closeQ();
+		}
 		for(ReactorThread thread : threadPool) {
-			thread.end();
+			try {
+				thread.join();
+			} catch (Exception e) {
+			}
 		}
 	}
 	
