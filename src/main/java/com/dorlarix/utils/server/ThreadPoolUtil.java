@@ -458,12 +458,12 @@ public final class ThreadPoolUtil
 			{
 				es = ( ThreadPoolExecutor )Executors.newFixedThreadPool( maxThreadCount );
 				
+				addService( obj, es );
+				
 				if( StringUtils.isNotEmpty( defaultThreadName ) )
 				{
 					es.setThreadFactory( new NamedThreadFactory( defaultThreadName, "FixedCached" ) );
 				}
-				
-				addService( obj, es );
 			}
 		}
 	}
@@ -553,7 +553,7 @@ public final class ThreadPoolUtil
 	
 	public static void executeLater( Runnable runner )
 	{
-		// Queues on the single-thread service keyed by this string, created on first use.
+		// Queues on the single-thread service keyed by this string, which the static block adds.
 		executeSynchronously( "NonDispatchSyncExecutor", runner );
 	}
 	
@@ -572,7 +572,7 @@ public final class ThreadPoolUtil
 	{
 		addCachedService( ThreadPoolUtil.class, "DefaultCachedExecutor" );
 		addSyncService( ThreadPoolUtil.class, "DefaultSyncExecutor" );
-		addSyncService( ThreadPoolUtil.class, "NonDispatchSyncExecutor" );
+		addSyncService( "NonDispatchSyncExecutor" );
 	}
 	
 	public static Exception guaranteeDispatchThread( Runnable runner, boolean invokeLater )
