@@ -1,0 +1,18 @@
+package com.dorlarix.utils.other;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.List;
+
+import org.junit.Test;
+
+public class TextSeparatorTest
+{
+	@Test
+	public void splitsAtSpacesWithoutBreakingWords()
+	{
+		assertEquals(List.of("the quick", "brown fox", "jumps"), TextSeparator.separateText(8, "the quick brown fox jumps"));
+		assertEquals(List.of("extraordinary", "tale"), TextSeparator.separateText(10, "extraordinary tale"));
+		assertEquals(List.of(), TextSeparator.separateText(5, ""));
+	}
+}
