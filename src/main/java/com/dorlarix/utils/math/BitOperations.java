@@ -705,7 +705,7 @@ public final class BitOperations {
    * @return a hex string.
    */
   public static String getHexString(int i, String sep) {
-    return getHexString(new byte[] { (byte) i }, sep);
+    return getHexString(new byte[] { (byte) (i >>> 24), (byte) (i >>> 16), (byte) (i >>> 8), (byte) i }, sep);
   }
 
   /**

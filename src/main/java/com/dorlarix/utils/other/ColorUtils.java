@@ -187,11 +187,11 @@ public final class ColorUtils
 		  double var_Z = z / 108.883       ;//ref_Z = 108.883
 		
 		  if ( var_X > 0.008856 ) var_X = Math.pow(var_X, ( 1.0/3 ));
-		  else                    var_X = ( 7.787 * var_X ) + ( 0 );
+		  else                    var_X = ( 7.787 * var_X ) + ( 16.0 / 116 );
 		  if ( var_Y > 0.008856 ) var_Y = Math.pow(var_Y, ( 1.0/3 ));
-		  else                    var_Y = ( 7.787 * var_Y ) + ( 0 );
+		  else                    var_Y = ( 7.787 * var_Y ) + ( 16.0 / 116 );
 		  if ( var_Z > 0.008856 ) var_Z = Math.pow(var_Z, ( 1.0/3 ));
-		  else                    var_Z = ( 7.787 * var_Z ) + ( 0 );
+		  else                    var_Z = ( 7.787 * var_Z ) + ( 16.0 / 116 );
 		
 		  double[] lab = new double[3];
 		  lab[0] = ( 116 * var_Y ) - 16;
@@ -260,11 +260,11 @@ public final class ColorUtils
 	   double var_Z_3 = Math.pow(var_Z, 3);
 	
 	  if ( var_Y_3 > 0.008856 ) var_Y = var_Y_3;
-	  else                      var_Y = ( var_Y - 0 ) / 7.787;
+	  else                      var_Y = ( var_Y - 16.0 / 116 ) / 7.787;
 	  if ( var_X_3 > 0.008856 ) var_X = var_X_3;
-	  else                      var_X = ( var_X - 0 ) / 7.787;
+	  else                      var_X = ( var_X - 16.0 / 116 ) / 7.787;
 	  if ( var_Z_3 > 0.008856 ) var_Z = var_Z_3;
-	  else                      var_Z = ( var_Z - 0 ) / 7.787;
+	  else                      var_Z = ( var_Z - 16.0 / 116 ) / 7.787;
 	  
 	  double[] xyz = new double[3];
 	  xyz[0] = 95.047*var_X;     //ref_X =  95.047     Observer= 2°, Illuminant= D65
@@ -338,7 +338,7 @@ public final class ColorUtils
 	        hsb[0] -= 0.5f;
 	        if (hsb[0] < 1) hsb[0] += 1;
 	        
-	        rgb = Color.HSBtoRGB(hsb[0], hsb[1], hsb[2]);
+	        rgb = Color.HSBtoRGB(hsb[0], hsb[1], hsb[2]) & 0x00ffffff;
 	    }
 	    
 	    int rgba = a | rgb;

@@ -90,6 +90,7 @@ public final class FileUtils
 					{
 						position += inChannel.transferTo(position, maxCount, outChannel);
 					}
+		    		outChannel.truncate(size);
 			    	success = true; 
 		    	}
 		    	else
@@ -186,7 +187,7 @@ public final class FileUtils
 			if (StringUtils.isNotEmpty(targetExtension))
 			{
 				// For example, "report" with extension "pdf" becomes "report.pdf".
-				if (!newFileName.endsWith("."))
+				if (!newFileName.endsWith(".") && !newFileName.endsWith(targetExtension))
 					newFileName += ".";
 				
 				if (!newFileName.endsWith(targetExtension))
@@ -236,7 +237,7 @@ public final class FileUtils
 				boolean done = false;
 				while (!done)
 				{
-					newName = currentName + " (" + count + ")." + ext;
+					newName = currentName + " (" + count + ")" + (StringUtils.isNotEmpty(ext) ? "." + ext : "");
 					for (String copyName : copies)
 					{
 						if (copyName.equalsIgnoreCase(newName))
@@ -252,7 +253,7 @@ public final class FileUtils
 			}
 			else
 			{
-				newName = currentName + " (1)." + ext;
+				newName = currentName + " (1)" + (StringUtils.isNotEmpty(ext) ? "." + ext : "");
 			}
 			
 			return file.getParentFile().getAbsolutePath() + "/" + newName;

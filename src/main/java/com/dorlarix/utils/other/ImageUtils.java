@@ -52,6 +52,7 @@ import java.util.WeakHashMap;
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
+import javax.imageio.ImageTypeSpecifier;
 import javax.imageio.ImageWriter;
 import javax.imageio.metadata.IIOMetadata;
 import javax.imageio.spi.ImageReaderSpi;
@@ -137,7 +138,7 @@ public final class ImageUtils {
     // Scale it
       int width = (int) (image.getWidth(NULL_IMAGE_OBSERVER) * scaleX);
       int height = (int) (image.getHeight(NULL_IMAGE_OBSERVER) * scaleY);
-      if (height > 0 || width > 0) {
+      if (height > 0 && width > 0) {
         image = image.getScaledInstance(width, height, java.awt.Image.SCALE_FAST);
       }
     }
@@ -178,7 +179,7 @@ public final class ImageUtils {
     float ih = image.getHeight(NULL_IMAGE_OBSERVER);
     float scaleX = width / iw;
     float w2hRatio = iw / ih;
-    float scaleY = width * w2hRatio;
+    float scaleY = (width / w2hRatio) / ih;
     return scaleImage(image, scaleX, scaleY);
   }
 
@@ -195,7 +196,7 @@ public final class ImageUtils {
     float iw = image.getWidth(NULL_IMAGE_OBSERVER);
     float ih = image.getHeight(NULL_IMAGE_OBSERVER);
     float h2wRatio = ih / iw;
-    float scaleX = height * h2wRatio;
+    float scaleX = (height / h2wRatio) / iw;
     float scaleY = height / ih;
     return scaleImage(image, scaleX, scaleY);
   }
@@ -443,7 +444,7 @@ public final class ImageUtils {
         ImageInputStream iis = null;
         try {
           reader = type.createImageReader();
-          iis = ImageIO.createImageInputStream(getImageURL(fileName, selected));
+          iis = ImageIO.createImageInputStream(url.openStream());
 
           // seekForwardOnly is true and ignoreMetadata is false, so readAll keeps the metadata of
           // image 0.
@@ -645,6 +646,7 @@ public final class ImageUtils {
         if (md == null) {
         // create metadata for specific type.
           md = type.createMetadata();
+          iioImage.setMetadata(md);
         }
 
         if (md != null) {
@@ -719,7 +721,7 @@ public final class ImageUtils {
             if (oldY != 0) {
             // Move component's y coord over so component dont get clipped
               int yScale = oldHeight / canvasHeight;
-              newWidth = yScale * oldHeight;
+              newHeight = yScale * oldHeight;
               newY = newY + newY * yScale;
             }
           }
@@ -742,6 +744,7 @@ public final class ImageUtils {
 
           // Update clip to canvas for export.
           g.setClip(newX, newY, newWidth, newHeight);
+          comp.paint(g);
 
           // reinstate original settings that changed.
 
@@ -1151,7 +1154,7 @@ public final class ImageUtils {
      */
     public IIOMetadata createMetadata() {
       ImageWriter writer = createImageWriter();
-      return writer.getDefaultImageMetadata(null, writer.getDefaultWriteParam());
+      return writer.getDefaultImageMetadata(ImageTypeSpecifier.createFromBufferedImageType(BufferedImage.TYPE_INT_RGB), writer.getDefaultWriteParam());
     }
 
     public static ImageType getImageTypeByExt(String extension) {
@@ -1362,9 +1365,9 @@ public final class ImageUtils {
       float scaleX = 1;
       float scaleY = 1;
       if (maintainRatio) {
-        float maxSize = Math.min(width, height);
-        scaleX = maxSize / iw;
-        scaleY = maxSize / ih;
+        float scale = Math.min(width / iw, height / ih);
+        scaleX = scale;
+        scaleY = scale;
       } else {
         // Without maintainRatio each axis is scaled on its own to reach width by height.
         scaleX = width / iw;
@@ -1381,7 +1384,7 @@ public final class ImageUtils {
       float ih = icon.getIconHeight();
       float scaleX = width / iw;
       float w2hRatio = iw / ih;
-      float scaleY = scaleX * w2hRatio;
+      float scaleY = (width / w2hRatio) / ih;
       return new ScaledIcon(icon, scaleX, scaleY);
     }
 
@@ -1393,7 +1396,7 @@ public final class ImageUtils {
       float ih = icon.getIconHeight();
       float h2wRatio = ih / iw;
       float scaleY = height / ih;
-      float scaleX = scaleY * h2wRatio;
+      float scaleX = (height / h2wRatio) / iw;
       return new ScaledIcon(icon, scaleX, scaleY);
     }
 

@@ -207,7 +207,7 @@ public final class PropertiesUtils {
 	public static String getProperty(String propertyName, String defaultValue) {
 		String value = getProperty(propertyName);
 
-		if (StringUtils.isEmpty(value) || value.indexOf("${")<value.indexOf("}")) {
+		if (StringUtils.isEmpty(value) || (value.indexOf("${")>=0 && value.indexOf("${")<value.lastIndexOf("}"))) {
 			if (defaultValue != null) {
 				value = defaultValue.toString();
 			}
@@ -222,7 +222,7 @@ public final class PropertiesUtils {
 	public static String getProperty(String interFaceName, String propertyName, String defaultValue) {
 		String property = null;
 		// First try the interface specific property name.
-		property = getProperty(getCombinedName(interFaceName, propertyName), defaultValue);
+		property = getProperty(getCombinedName(interFaceName, propertyName), null);
 		// if not found try the default property name.
 		if (property == null) {
 			property = getProperty(propertyName, defaultValue);
@@ -594,18 +594,18 @@ public final class PropertiesUtils {
 					a = Float.valueOf(colorArray[3]);
 				}
 				// The 0.0 to 1.0 constructor is used only when the parts are not all integers and
-				// none exceeds 1, the default alpha of 255 included. Otherwise each part is
+				// none exceeds 1; there a default alpha is 1. Otherwise each part is
 				// truncated to int, e.g. "1.5,2,3" gives 1,2,3,255.
-				if (integers || r > 1 || g > 1 || b > 1 || a > 1) {
+				if (integers || r > 1 || g > 1 || b > 1 || (colorArray.length > 3 && a > 1)) {
 					return ColorUtils.getColor((int)r, (int)g, (int)b, (int)a);
 				} else {
-					return new Color(r, g, b, a);
+					return new Color(r, g, b, (colorArray.length > 3)? a: 1);
 				}
 			} else {
 				logger.error("String is not validly formatted as an RGBA color. r,g,b,a: " + colorString);
 				return defaultColor;
 			}
-		} else if (StringUtils.isNumber(colorString) || StringUtils.isHexString(colorString)) {
+		} else if (StringUtils.isNumber(colorString) || StringUtils.isHexString(colorString) || StringUtils.isHexString("#" + colorString)) {
 			int value;
 			// hex value
 			try {
@@ -621,9 +621,9 @@ public final class PropertiesUtils {
 					return defaultColor;
 				}
 			}
-			// Strings under 7 characters, except "0", go through getColorNoAlpha. "FF0000" does;
-			// "0xFF0000" does not.
-			if (colorString.length() < 7 && !colorString.equals("0")) {
+			// Under 7 digits after any 0x or # prefix, except "0", go through getColorNoAlpha:
+			// "FF0000", "#FF0000" and "0xFF0000" do; "FFFF0000" keeps its alpha.
+			if (colorString.replaceFirst("^-?(0[xX]|#)", "").length() < 7 && !colorString.equals("0")) {
 				return ColorUtils.getColorNoAlpha(value);
 			} else {
 				return ColorUtils.getColor(value);
@@ -670,7 +670,7 @@ public final class PropertiesUtils {
 				// identify drive in f
 				int colIdx = name.indexOf(':');
 				if (colIdx < 0) {
-					name = f.getParent() + sep + name;
+					name = f.getParentFile().getName() + sep + name;
 					colIdx = name.indexOf(':');
 					if (colIdx > 0) {
 						name = name.substring(0, colIdx+1) + sep + name.substring(colIdx+2);
@@ -837,10 +837,10 @@ public final class PropertiesUtils {
 							str = buf.toString();
 						}
 					}
-					// Rescans from the start only when another ${ followed the current one; after
-					// the last placeholder the loop ends.
+					// Moves on to the next ${ after the current one only when another ${ followed
+					// it; after the last placeholder the loop ends.
 					if (nextIndex>currentIndex) {
-						currentIndex = str.indexOf("${");
+						currentIndex = str.indexOf("${", currentIndex+1);
 					} else {
 						currentIndex = -1;
 					}

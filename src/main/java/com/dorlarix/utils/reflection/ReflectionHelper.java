@@ -157,9 +157,23 @@ public class ReflectionHelper
 		}
 	}
 
+	/**
+	 * Uses the constructor with these parameter types, else one that accepts the args (GIFImageWriter takes a GIFImageWriterSpi).
+	 */
 	public static <T> T initializeObject(Class<T> type, Class<?> clazz, Class<?>[] paramTypes, Object[] args) throws Exception
 	{
-		return type.cast(clazz.getConstructor(paramTypes).newInstance(args));
+		try
+		{
+			return type.cast(clazz.getConstructor(paramTypes).newInstance(args));
+		}
+		catch (NoSuchMethodException e)
+		{
+			for (Constructor<?> c : clazz.getConstructors())
+			{
+				if (accepts(c.getParameterTypes(), args == null ? new Object[0] : args)) return type.cast(c.newInstance(args));
+			}
+			throw e;
+		}
 	}
 
 	/**
