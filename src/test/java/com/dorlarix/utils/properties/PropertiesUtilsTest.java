@@ -116,9 +116,14 @@ public class PropertiesUtilsTest
 	}
 
 	@Test
-	public void parsesFloatAndHexColoursAndTheirOwnString()
+	public void parsesThreePartFloatColour()
 	{
 		assertEquals(new Color(0.5f, 0.5f, 0.5f), PropertiesUtils.parseColor("0.5,0.5,0.5", null));
+	}
+
+	@Test
+	public void parsesHexColoursAndTheirOwnString()
+	{
 		assertEquals(Color.RED, PropertiesUtils.parseColor("FF0000", null));
 		assertEquals(Color.RED, PropertiesUtils.parseColor("#FF0000", null));
 		Color c = new Color(1, 2, 3, 4);
