@@ -54,6 +54,7 @@ public class PropertiesUtilsTest
 		assertEquals("hello fromFile", PropertiesUtils.getProperty("i8.greeting"));
 		System.setProperty("i8.sysValue", "s");
 		assertEquals("s", PropertiesUtils.getProperty("sys.i8.sysValue"));
+		System.clearProperty("i8.sysValue");
 		PropertiesUtils.setProperty("i8.layered", "added");
 		assertEquals("added", PropertiesUtils.getProperty("i8.layered", "dflt"));
 		assertEquals("dflt", PropertiesUtils.getProperty("i8.none", "dflt"));
