@@ -106,11 +106,11 @@ public class DistanceUtils {
     public static double getDistance2d(double latitude1, double longitude1, double latitude2, double longitude2,
             char unit) {
         double theta = longitude1 - longitude2;
-        // This is the cosine of the central angle from the spherical law of cosines. acos then
-        // gives an angle from 0 to 180 degrees.
+        // This is the cosine of the central angle from the spherical law of cosines. Rounding can
+        // push it just past +/-1, so it is clamped before acos gives an angle from 0 to 180 degrees.
         double dist = Math.sin(deg2rad(latitude1)) * Math.sin(deg2rad(latitude2)) + Math.cos(deg2rad(latitude1))
                 * Math.cos(deg2rad(latitude2)) * Math.cos(deg2rad(theta));
-        dist = Math.acos(dist);
+        dist = Math.acos(Math.max(-1d, Math.min(1d, dist)));
         dist = rad2deg(dist);
         
         // 'D' or 'd' returns the angle itself. Any other character goes to degToDistance, where
@@ -203,7 +203,7 @@ public class DistanceUtils {
                 while (dist > lenDeg) {
                     dist -= lenDeg;
                     totalDeg++;
-                    lenDeg = calculateLengthOfDegreeOfLatitude(latitude + totalDeg);
+                    lenDeg = calculateLengthOfDegreeOfLatitude(negative ? latitude - totalDeg : latitude + totalDeg);
                 }
             }
             if (dist > 0) {
@@ -241,38 +241,42 @@ public class DistanceUtils {
             return distDeg;
         }
         double dist = 0;
-        double distDegRemain = distDeg;
+        double latDegRemain = Math.abs(latitude2 - latitude1);
+        double lonDegRemain = Math.abs(longitude2 - longitude1);
         double currentLat = latitude1;
         double currentLon = longitude1;
         double lenOfLat, lenOfLon, latDist = 0, lonDist = 0;
-        // Walk towards the target in steps of 'accuracy' degrees, summing the local degree lengths
-        while (distDegRemain > accuracy) {
+        // Walk towards the target in steps of at most 'accuracy' degrees, summing the local degree
+        // lengths; latitude steps cover |lat2-lat1| and longitude steps |lon2-lon1|
+        while (latDegRemain > accuracy || lonDegRemain > accuracy) {
             lenOfLat = calculateLengthOfDegreeOfLatitude(currentLat);
             lenOfLon = calculateLengthOfDegreeOfLongitude(currentLat);
+            double latStep = Math.min(accuracy, latDegRemain);
+            double lonStep = Math.min(accuracy, lonDegRemain);
             
-            latDist += lenOfLat * accuracy;
-            lonDist += lenOfLon * accuracy;
+            latDist += lenOfLat * latStep;
+            lonDist += lenOfLon * lonStep;
             
-            // The step direction is fixed once from the endpoints. Equal coordinates step in the
-            // negative direction.
+            // The step direction is fixed once from the endpoints.
             if (latitude1 < latitude2) {
-                currentLat += accuracy;
+                currentLat += latStep;
             } else {
-                currentLat -= accuracy;
+                currentLat -= latStep;
             }
             if (longitude1 < longitude2) {
-                currentLon += accuracy;
+                currentLon += lonStep;
             } else {
-                currentLon -= accuracy;
+                currentLon -= lonStep;
             }
-            distDegRemain -= accuracy;
+            latDegRemain -= latStep;
+            lonDegRemain -= lonStep;
         }
-        if (distDegRemain > 0) {
+        if (latDegRemain > 0 || lonDegRemain > 0) {
             // Last point
             lenOfLat = calculateLengthOfDegreeOfLatitude(currentLat);
             lenOfLon = calculateLengthOfDegreeOfLongitude(currentLat);
-            latDist += lenOfLat * distDegRemain;
-            lonDist += lenOfLon * distDegRemain;
+            latDist += lenOfLat * latDegRemain;
+            lonDist += lenOfLon * lonDegRemain;
         }
         // Calc dist as hypotenuse of latitude and longitude distances
         dist = Math.sqrt(latDist * latDist + lonDist * lonDist);
@@ -428,8 +432,8 @@ public class DistanceUtils {
         ll = DistanceUtils.calculateLatitudeLongitudeFromPoint(startLat, startLon, -1 * 95504, 0);
         System.out.println("Move ~ one degree West: new lat: " + ll[0] + " new lon: " + ll[1]);
         
-        System.out.println("getDistance2d(0,0,1,1) = " + DistanceUtils.getDistance2d(31, 31, 32, 32));
-        System.out.println("getDistance2dAccurate(0,0,1,1,1)="
+        System.out.println("getDistance2d(31,31,32,32) = " + DistanceUtils.getDistance2d(31, 31, 32, 32));
+        System.out.println("getDistance2dAccurate(31,31,32,32,1)="
                 + DistanceUtils.getDistance2dAccurate(31, 31, 32, 32, 1));
     }
 

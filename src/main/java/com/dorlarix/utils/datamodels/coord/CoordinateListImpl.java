@@ -2,6 +2,7 @@ package com.dorlarix.utils.datamodels.coord;
 
 import com.dorlarix.utils.collection.CollectionUtils;
 import com.dorlarix.utils.datamodels.AbstractPCSDataModel;
+import com.dorlarix.utils.datamodels.AbstractPercDataModel;
 import com.dorlarix.utils.datamodels.util.CoordinateObjUtil;
 import com.dorlarix.utils.xml.XMLUtils;
 
@@ -109,10 +110,10 @@ public class CoordinateListImpl extends AbstractPCSDataModel implements
       excludeFromXML.add("eastMostPoint");
       excludeFromXML.add("minLat");
       excludeFromXML.add("minLon");
-      excludeFromXML.add("minHeight");
+      excludeFromXML.add("minElevation");
       excludeFromXML.add("maxLat");
       excludeFromXML.add("maxLon");
-      excludeFromXML.add("maxHeight");
+      excludeFromXML.add("maxElevation");
    }
 
    @Override
@@ -130,7 +131,7 @@ public class CoordinateListImpl extends AbstractPCSDataModel implements
    /**
     * With clear true the contents are replaced (setPoints); with clear false they are appended.
     * The old list is read before the change, and the event fires after the lock is released, so
-    * listeners never run while holding it. Caches are cleared only when points is not empty.
+    * listeners never run while holding it. Clearing also resets the bounds.
     */
    protected void addAllPoints(Collection<? extends Coordinate> points,
             boolean clear)
@@ -143,6 +144,7 @@ public class CoordinateListImpl extends AbstractPCSDataModel implements
          if (clear)
          {
             getCoordinatesModifiable().clear();
+            resetMaxMins();
          }
          if (CollectionUtils.isNotEmpty(points))
          {
@@ -150,8 +152,8 @@ public class CoordinateListImpl extends AbstractPCSDataModel implements
             {
                addPointDirect(c);
             }
-            clearReferences();
          }
+         clearReferences();
       }
       firePropertyChange("coordinates", oldValue, getCoordinates());
    }
@@ -993,8 +995,8 @@ public class CoordinateListImpl extends AbstractPCSDataModel implements
 
    /**
     * Picks the coordinate with the greatest longitude, breaking ties by the lowest latitude.
-    * Longitudes 10, 30, 30 with latitudes 5, 8, 2 give the third point. A winner found after index
-    * 0 is returned in its GDC form. Otherwise the stored first coordinate itself is returned.
+    * Longitudes 10, 30, 30 with latitudes 5, 8, 2 give the third point. With more than one
+    * coordinate the winner is returned in its GDC form; a single coordinate is returned itself.
     */
    protected Coordinate doDetermineEastMostCoord()
    {
@@ -1004,7 +1006,7 @@ public class CoordinateListImpl extends AbstractPCSDataModel implements
          List<GDC> gdcVals = this.convertToGDCList();
          double eastMostLon = gdcVals.get(0).getLongitude();
          Vector<GDC> eastMost = new Vector<GDC>();
-         for (int i = 1; i < gdcVals.size(); i++)
+         for (int i = 0; i < gdcVals.size(); i++)
          {
             if (gdcVals.get(i).getLongitude() >= eastMostLon)
             {
@@ -1195,6 +1197,15 @@ public class CoordinateListImpl extends AbstractPCSDataModel implements
    public CoordinateListImpl clone()
    {
       return (CoordinateListImpl) super.clone();
+   }
+
+   /**
+    * The clone gets its own copy of the points Vector.
+    */
+   @Override
+   protected void updateMutableObjects(AbstractPercDataModel dm)
+   {
+      ((CoordinateListImpl) dm).coordinates = new Vector<Coordinate>(getCoordinatesModifiable());
    }
 
    /**

@@ -8,6 +8,9 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.text.ParseException;
 
+import org.apache.commons.logging.LogFactory;
+import org.w3c.dom.Node;
+
 /**
  * UTM Universal Transverse Mercator grid-based coordinate system
  * that represents a position as a northing, easting, and elevation in a zone,
@@ -89,9 +92,10 @@ public class MGRS extends UTM {
     public MGRS(double northing, double easting, double elevation, byte zoneNumber, char zoneLetter) {
         setNorthing(northing);
         setEasting(easting);
-        setElevation(0.0D);
+        setElevation(elevation);
         setZone(zoneNumber);
         setMgrsZone(MGRSZone.getZone(zoneLetter));
+        setHemisphereNorth(MGRSZone.isNorthernHemisphere(zoneLetter));
         setOriginSet(DEFAULT_ORIGIN_SET);
         excludeFromXML.add("validZones");
         excludeFromXML.add("originSet");
@@ -260,6 +264,7 @@ public class MGRS extends UTM {
         setZ(0);
         setZone(zoneNumber);
         setMgrsZone(MGRSZone.getZone(zoneLetter));
+        setHemisphereNorth(MGRSZone.isNorthernHemisphere(zoneLetter));
     }
 
     public MGRSOriginSet getOriginSet() {
@@ -416,7 +421,7 @@ public class MGRS extends UTM {
         // stays cached.
         if (getZoneLetter() != 'Z') {
             StringBuffer sb = new StringBuffer(zoneNumber + "" + zoneLetter +
-                calculate100kID((float)easting, (float)northing, zoneNumber ));
+                calculate100kID((float)(int)easting, (float)(int)northing, zoneNumber ));
 
             StringBuffer seasting = new StringBuffer(Integer.toString((int) easting));
             StringBuffer snorthing = new StringBuffer(Integer.toString((int) northing));
@@ -605,8 +610,28 @@ public class MGRS extends UTM {
     }
     private void readObject(ObjectInputStream in) throws IOException,ClassNotFoundException {
       if (in != null) {
+        // No constructor or field initialiser runs here, so the logger and accuracy are restored.
+        logger = LogFactory.getLog(getClass());
+        accuracy = ACCURACY_1_METER;
         this.buildFromXML((new ParsedDocument(in.readUTF())).getDocument());
       }
+    }
+
+    /**
+     * UTM reads no band, so it is taken from the geodetic latitude, as in MGRS(Coordinate).
+     */
+    @Override
+    public void buildFromXML(Node startNode) {
+        super.buildFromXML(startNode);
+        setMgrsZone(MGRSZone.getZone(convertToGDC().getLatitude()));
+    }
+
+    /**
+     * The other point is converted to MGRS and compared by MGRS text, as equals does.
+     */
+    @Override
+    public boolean equalPoints(CoordinateObj testObj) {
+        return testObj instanceof Coordinate && equals(((Coordinate) testObj).convertToMGRS());
     }
 
     /**

@@ -259,25 +259,18 @@ public class MGRSZone {
      * </pre>
      */
     protected static synchronized void initializeZones() {
-        // Each band spans zoneSize degrees from -80. minNorthing starts at 1,100,000 for C and
-        // rises 900,000 per band, so D gets 2,000,000 and M 9,200,000. decodeMGRS uses these lower
-        // limits to pick a row letter's 2,000,000 m cycle.
+        // Each band spans zoneSize degrees from -80, except X (72 to 84). minNorthings holds each
+        // band's minimum northing, C to X. decodeMGRS uses these lower limits to pick a row
+        // letter's 2,000,000 m cycle.
         double minZoneStart = -80, zoneSize = 8;
         int i = 0;
-        float northingSize = 900000, minNorthing = 1100000; //northing size accounts for wraparound and minimum start.
+        float[] minNorthings = {1100000, 2000000, 2800000, 3700000, 4600000, 5500000, 6400000, 7300000, 8200000, 9100000,
+            0, 800000, 1700000, 2600000, 3500000, 4400000, 5300000, 6200000, 7000000, 7900000};
         for (Character zone : validZones) {
-            // 0 here only follows the reset below, so the band after M gets 800,000.
-            if (minNorthing == 0) {
-                minNorthing = 800000;
-            }
             double minLat = minZoneStart;
-            double maxLat = minZoneStart + zoneSize;
-            defaultZones[i] = new MGRSZone(zone, minLat, maxLat, minNorthing);
+            double maxLat = zone == 'X' ? MAX_VALID_LAT : minZoneStart + zoneSize;
+            defaultZones[i] = new MGRSZone(zone, minLat, maxLat, minNorthings[i]);
             minZoneStart = maxLat;
-            minNorthing += northingSize;
-            if (minNorthing >= 10000000) {
-                minNorthing = 0;
-            }
             i++;
         }
     }

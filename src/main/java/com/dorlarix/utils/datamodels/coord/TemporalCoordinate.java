@@ -1,6 +1,7 @@
 package com.dorlarix.utils.datamodels.coord;
 
 import com.dorlarix.utils.datamodels.AbstractPCSDataModel;
+import com.dorlarix.utils.datamodels.PercDataModel;
 import com.dorlarix.utils.xml.XMLUtils;
 
 import java.util.Calendar;
@@ -79,8 +80,8 @@ public class TemporalCoordinate extends AbstractPCSDataModel implements Coordina
     // (x, y, z) = (x1,y1,z1) + (ceilx-x1)pct, (ceiling.y-y1)pct, (ceiling.z-zi)pct where pct = (time-floor.time)/(ceiling.time-floor.time) (pct will always be 0<=x<=1)
     double pctFromFloor = (time - floor.getTime());
     // pctFromFloor is a double, so this is a floating-point division. With floor 1000, ceiling
-    // 2000 and time 1250 it gives 0.25, where integer division would give 0.
-    pctFromFloor /= (ceiling.getTime() - floor.getTime());
+    // 2000 and time 1250 it gives 0.25, where integer division would give 0. Equal times keep 0.
+    if (ceiling.getTime() != floor.getTime()) pctFromFloor /= (ceiling.getTime() - floor.getTime());
 
     // Both ends must have a location here, or this throws a NullPointerException.
     GDC floorGDC = floor.getLocation().convertToGDC();
@@ -143,8 +144,10 @@ public class TemporalCoordinate extends AbstractPCSDataModel implements Coordina
     this.location = location;
   }
 
-  public int compareTo(TemporalCoordinate rhs)
+  @Override
+  public int compareTo(PercDataModel o)
   {
+    TemporalCoordinate rhs = (TemporalCoordinate) o;
     if (time < rhs.time) return -1;
     else if (time > rhs.time) return 1;
     else return 0;

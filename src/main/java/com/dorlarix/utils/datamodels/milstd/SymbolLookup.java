@@ -2,6 +2,7 @@ package com.dorlarix.utils.datamodels.milstd;
 
 import com.dorlarix.utils.cache.CacheFilter;
 import com.dorlarix.utils.collection.ArrayUtils;
+import com.dorlarix.utils.reflection.ReflectionHelper;
 import com.dorlarix.utils.string.StringUtils;
 
 import java.util.Collection;
@@ -205,7 +206,7 @@ public final class SymbolLookup
     {
 		requireInitialized();
 		
-        // A null name throws NullPointerException. Matching uses the upper-cased name.
+        // A null name throws NullPointerException. Matching ignores case.
         String upperSymbolName = symbolName.toUpperCase();
     	logger.trace("MilStdSymbol - searching for MilStdSymbol with name " + upperSymbolName);
         
@@ -213,7 +214,7 @@ public final class SymbolLookup
     	
         boolean found = false;
         
-    	symbol = getSymbolTable().findValue("symbolName", upperSymbolName);
+    	symbol = findValueIgnoreCase("symbolName", upperSymbolName);
     	
     	found = symbol != null;
         
@@ -221,7 +222,7 @@ public final class SymbolLookup
         {
         	logger.trace("Found MilStdSymbol " + symbol.getSymbolName() + " code=" + symbol.getSymbolIdCode());
         }
-        else 
+        else if (!found)
         {
         	if (logger.isDebugEnabled()) {
         		logger.debug("Could not find MilStdSymbol " + upperSymbolName + "!! Returning null");
@@ -230,6 +231,22 @@ public final class SymbolLookup
         }
 
         return symbol;
+    }
+
+    /**
+     * First symbol whose String property equals the value ignoring case, or null. MilStdSymbol
+     * keeps names and codes as given.
+     */
+    private static MilStdSymbol findValueIgnoreCase(final String propertyName, final String value)
+    {
+    	Collection<MilStdSymbol> found = getSymbolTable().filterValues(new CacheFilter<MilStdSymbol>() {
+
+				@Override
+				public boolean accept(MilStdSymbol o) {
+					
+					return value.equalsIgnoreCase((String) ReflectionHelper.get(o, propertyName));
+				}}, 1);
+    	return found.isEmpty() ? null : found.iterator().next();
     }
 
     public static MilStdSymbol findSymbolByFunction(String functionCode)
@@ -250,7 +267,7 @@ public final class SymbolLookup
         
         boolean found = false;
 
-        symbol = getSymbolTable().findValue("functionCode", ufc);
+        symbol = findValueIgnoreCase("functionCode", ufc);
         
         found = symbol != null;
        
@@ -279,7 +296,7 @@ public final class SymbolLookup
     	{
         	for(MilStdSymbol s: getSymbolTable().values())
         	{
-        		if (s.getHierarchyCode().equals(uhc))
+        		if (s.getHierarchyCode().equalsIgnoreCase(uhc))
         		{
         			found = true;
         			symbol = s;
@@ -407,7 +424,7 @@ public final class SymbolLookup
     {
     	requireInitialized();
     	
-        MilStdSymbol symbol = symbolTable.get(symbolId);
+        MilStdSymbol symbol = getSymbolTable().get(symbolId);
 
         if (symbol == null) 
         {
