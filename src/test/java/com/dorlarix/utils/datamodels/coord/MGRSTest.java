@@ -87,8 +87,8 @@ public class MGRSTest
     public void pointOnCentralMeridianKeepsItsColumn() throws Exception
     {
         // easting 499999.99..., rounded up to 500000 by a float cast, took the next 100 km column
-        GDC onMeridian = new GDC(38.8895, -75, 0);
+        GDC onMeridian = new GDC(38.8895, 87, 0);
         MGRS back = new MGRS(onMeridian.convertToMGRS().getMGRSStr());
-        assertEquals(-75, back.convertToGDC().getLongitude(), 1e-4);
+        assertEquals(87, back.convertToGDC().getLongitude(), 1e-4);
     }
 }
