@@ -1197,6 +1197,7 @@ public class PropertyCache<K,T>
           {
             PropertyCache.super.put((K) evt.getNewValue(), obj);
           }
+          clearUnmodCols();
         }
       }
     };
@@ -1268,12 +1269,14 @@ public class PropertyCache<K,T>
     // super.clone copies only the reference to indexList; without this, the clone and the original
     // would share and reorder one list.
     clone.indexList = (ArrayList<T>) this.indexList.clone();
+    // The clone needs its own listener on each value; addPCL would skip values it already holds.
+    clone.valArray = null;
     clone.createObjectListener();
     if(hasPCS())
     {
       for(T obj : indexList)
       {
-        addPCL(obj);
+        ReflectionHelper.callMethod(obj, "addPropertyChangeListener", clone.getValArray(), clone.getParamArray());
       }
     }
     return clone;

@@ -1,0 +1,71 @@
+package com.dorlarix.utils.cache;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import com.dorlarix.utils.datamodels.TestObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.Test;
+
+public class PropertyCacheTest
+{
+	private static TestObject item(String key, String group)
+	{
+		return new TestObject("item " + key, key, group, "p3");
+	}
+
+	@Test
+	public void keysValuesByPropertyWithOrderFindsSubsetsAndReKeying()
+	{
+		TestObject a = item("k1", "x"), b = item("k2", "y"), c = item("k3", "x");
+		PropertyCache<String, TestObject> cache = new PropertyCache<String, TestObject>(TestObject.class, "property1");
+		cache.addAll(Arrays.asList(a, b, c));
+		assertSame(b, cache.get("k2"));
+		assertEquals(Arrays.asList("k1", "k2", "k3"), cache.keyList());
+
+		cache.moveToIndexByKey("k3", 0);
+		assertEquals(Arrays.asList(c, a, b), cache.valueList());
+		assertEquals(Arrays.asList(c, a), new ArrayList<TestObject>(cache.findValues("property2", "x")));
+		assertSame(b, cache.findValueNotEqual("property2", "x"));
+
+		IPropertyCache<String, TestObject> subset = cache.getCacheSubset(o -> "y".equals(o.getProperty2()));
+		assertEquals(Collections.singletonList(b), subset.valueList());
+
+		a.setProperty1("k9");
+		assertSame(a, cache.get("k9"));
+		assertNull(cache.get("k1"));
+	}
+
+	@Test
+	public void reKeyedValueShowsInKeyViewsAndIsCleared()
+	{
+		TestObject a = item("old", "x");
+		PropertyCache<String, TestObject> cache = new PropertyCache<String, TestObject>(TestObject.class, "property1");
+		cache.add(a);
+		cache.keyList();
+		cache.keySetCopy();
+		a.setProperty1("new");
+		assertEquals(Collections.singletonList("new"), cache.keyList());
+		assertEquals(Collections.singleton("new"), cache.keySetCopy());
+		cache.clear();
+		assertEquals(0, cache.size());
+	}
+
+	@Test
+	public void cloneFollowsKeyChangesOfItsValues()
+	{
+		TestObject a = item("old", "x");
+		PropertyCache<String, TestObject> cache = new PropertyCache<String, TestObject>(TestObject.class, "property1");
+		cache.add(a);
+		PropertyCache<String, TestObject> clone = cache.clone();
+		a.setProperty1("new");
+		assertSame(a, clone.get("new"));
+		assertNull(clone.get("old"));
+		assertSame(a, cache.get("new"));
+	}
+}
