@@ -95,7 +95,7 @@ public abstract class AbstractPCSDataModel extends AbstractPercDataModel impleme
 		super.setID(id);
 		// The new value is read back through getID(), so the event carries what the superclass
 		// stored rather than the argument.
-		firePropertyChange("id", oldValue, getID());
+		firePropertyChange("ID", oldValue, getID());
 	}
 	
 

@@ -20,7 +20,7 @@ public class PercDataModelCache<T> extends PropertyCache<PercDataModel, T>
   }
   public PercDataModelCache(Class<? extends T> clazz, String propertyName)
   {
-    super(propertyName);
+    super(clazz, propertyName);
   }
   public PercDataModelCache(String propertyName)
   {

@@ -7,7 +7,9 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeListenerProxy;
 import java.beans.PropertyChangeSupport;
-import java.util.Hashtable;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Map;
 
 import javax.swing.event.SwingPropertyChangeSupport;
 
@@ -26,10 +28,11 @@ public final class PCSHelper {
     }
 
     /**
-     * Holds a strong reference to each bean, keyed by its equals and hashCode. An entry stays
-     * until disposeOfChangeSupport or removeAllPropertyChangeListeners removes it.
+     * Holds a strong reference to each bean, keyed by identity, so a bean whose equals and hashCode
+     * change keeps its listeners. An entry stays until disposeOfChangeSupport or
+     * removeAllPropertyChangeListeners removes it.
      */
-    private static final Hashtable<Object, PropertyChangeSupport> pcsCache = new Hashtable<>();
+    private static final Map<Object, PropertyChangeSupport> pcsCache = Collections.synchronizedMap(new IdentityHashMap<>());
 
     /**
      * <li>This method lazily creates property change supports for objects.</li>
@@ -38,7 +41,7 @@ public final class PCSHelper {
      */
     protected static final PropertyChangeSupport getPCSForObj(Object obj, boolean autoCreate)
     {
-        // Hashtable rejects null keys. A null bean gives null here, and the methods below check
+        // A null bean gives null here, and the methods below check
         // for that before locking.
         if (obj == null)
         {
