@@ -555,12 +555,13 @@ public class RequirementList<T> extends AbstractPercDataModel implements IRequir
     }
 
     /**
-     * Appends this list's entries to model's lists, keeping whatever model already holds. It skips
-     * the modifiable and unallowed checks and does not remove duplicates. The cast throws
-     * ClassCastException unless model is a RequirementList.
+     * Gives model (a shallow clone) lists of its own holding this list's entries. It skips the
+     * modifiable and unallowed checks. The cast throws ClassCastException unless model is a
+     * RequirementList.
      */
     @Override protected void updateMutableObjects(AbstractPercDataModel model) {
         RequirementList<T> rl = (RequirementList<T>)model;
+        rl.required = rl.conditional = rl.optional = rl.unallowed = null;
 
         if(getRequiredCount() > 0) {
             rl.getRequired().addAll(getRequired());
