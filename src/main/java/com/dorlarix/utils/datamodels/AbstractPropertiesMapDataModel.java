@@ -379,4 +379,24 @@ public abstract class AbstractPropertiesMapDataModel extends AbstractMapableData
 		}
 		setDisablePCS(false);
 	}
+	/**
+	 * Adds each property's "value" to the getter-based XML as an element of that property's name,
+	 * which buildFromXML reads back as the value (a String).
+	 */
+	@Override
+	public String toXML()
+	{
+		String xml = super.toXML();
+		StringBuilder values = new StringBuilder();
+		synchronized (syncLock())
+		{
+			for(Map.Entry<String, Hashtable<String, Object>> entry : getPropAttrTables().entrySet())
+			{
+				Object value = entry.getValue().get("value");
+				if(value != null) values.append(XMLUtils.dataTagNormalize(entry.getKey(), value.toString()));
+			}
+		}
+		int end = xml.lastIndexOf("</");
+		return xml.substring(0, end) + values + xml.substring(end);
+	}
 }
