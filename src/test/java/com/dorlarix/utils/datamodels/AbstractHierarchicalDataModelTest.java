@@ -1,0 +1,64 @@
+package com.dorlarix.utils.datamodels;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.dorlarix.utils.datamodels.util.HierarchicalDataModelUtil;
+import com.dorlarix.utils.xml.XMLUtils;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+
+import org.junit.Test;
+
+public class AbstractHierarchicalDataModelTest
+{
+	@Test
+	public void buildsTreesAndFindsModelsInThem()
+	{
+		TestHierarchicalObject root = new TestHierarchicalObject("root");
+		TestHierarchicalObject a = new TestHierarchicalObject("a");
+		TestHierarchicalObject b = new TestHierarchicalObject("b");
+		TestHierarchicalObject c = new TestHierarchicalObject("c");
+		root.addChildDataModel(a);
+		a.addChildDataModel(b);
+		assertTrue(c.setParentDataModel(root));
+		assertSame(root, b.getRootDataModel());
+		assertTrue(root.isAncestorOf(b));
+		assertEquals(new HashSet<TestHierarchicalObject>(Arrays.asList(b, c)), root.getDescendentsWithNoChildren());
+
+		TestHierarchicalObject lone = new TestHierarchicalObject("lone");
+		assertSame(b, HierarchicalDataModelUtil.findModel(Arrays.asList(lone, root), "b"));
+		assertSame(c, HierarchicalDataModelUtil.findModel(Arrays.asList(lone, root), c.getID()));
+		assertEquals(new HashSet<TestHierarchicalObject>(Arrays.asList(b, c, lone)), HierarchicalDataModelUtil.getLeaves(Arrays.asList(lone, root)));
+
+		c.setParentDataModel(a);
+		assertEquals(Collections.singleton(a), root.getChildDataModels());
+		root.removeChildDataModel(a);
+		assertNull(a.getParentDataModel());
+		assertFalse(b.isDescendantOf(root));
+	}
+
+	@Test
+	public void treeSurvivesXml()
+	{
+		TestHierarchicalObject root = new TestHierarchicalObject("root");
+		TestHierarchicalObject a = new TestHierarchicalObject("a");
+		TestHierarchicalObject b = new TestHierarchicalObject("b");
+		root.addChildDataModel(a);
+		a.addChildDataModel(b);
+
+		TestHierarchicalObject copy = new TestHierarchicalObject("copy");
+		copy.buildFromXML(XMLUtils.dataTag("root", root.toXML()));
+		assertEquals(root, copy);
+		assertEquals("root", copy.getName());
+		TestHierarchicalObject copyB = HierarchicalDataModelUtil.getSubModel(copy, b.getID());
+		assertEquals("b", copyB.getName());
+		assertEquals(a, copyB.getParentDataModel());
+		assertSame(copy, copyB.getRootDataModel());
+	}
+}

@@ -1,0 +1,66 @@
+package com.dorlarix.utils.datamodels;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.dorlarix.utils.cache.UUIDObjectCache;
+import com.dorlarix.utils.xml.ParsedDocument;
+import com.dorlarix.utils.xml.XMLUtils;
+
+import java.util.UUID;
+
+import org.junit.Test;
+
+/** Stands in for a caller's reference type. */
+class TankReference extends DataModelReference<SimpleDataModel>
+{
+	private static final long serialVersionUID = 1L;
+
+	public TankReference()
+	{
+		super(SimpleDataModel.class);
+	}
+
+	public TankReference(UUID id)
+	{
+		super(SimpleDataModel.class, id);
+	}
+}
+
+public class DataModelReferenceTest
+{
+	@Test
+	public void resolvesThroughTheRegisteredCacheAndXml()
+	{
+		SimpleDataModel tank = new SimpleDataModel("tank");
+		TankReference early = new TankReference(tank.getID());
+		assertNull(early.getDataModel());
+
+		UUIDObjectCache<SimpleDataModel> cache = new UUIDObjectCache<SimpleDataModel>(SimpleDataModel.class);
+		DataModelReference.registerCache(TankReference.class, cache);
+		DataModelReference.addToReferenceCaches(tank);
+		assertSame(tank, cache.get(tank.getID()));
+		assertSame(tank, early.getDataModel());
+
+		String xml = XMLUtils.dataTag("ref", early.toXML());
+		DataModelReference<?> built = DataModelReference.buildReferenceFromXML(new ParsedDocument(xml).getDocument());
+		assertTrue(built instanceof TankReference);
+		assertSame(tank, built.getDataModel());
+		assertEquals("tank", built.getReferenceName());
+	}
+
+	@Test
+	public void directReferenceCarriesItsModelThroughXml()
+	{
+		SimpleDataModel tank = new SimpleDataModel("tank", "Tank 1");
+		DirectDataModelReference<SimpleDataModel> ref = new DirectDataModelReference<SimpleDataModel>(tank);
+		String xml = XMLUtils.dataTag("ref", ref.toXML());
+		DataModelReference<?> built = DataModelReference.buildReferenceFromXML(new ParsedDocument(xml).getDocument());
+		assertTrue(built instanceof DirectDataModelReference);
+		PercDataModel model = built.getDataModel();
+		assertEquals(tank, model);
+		assertEquals("Tank 1", model.getDisplayText());
+	}
+}

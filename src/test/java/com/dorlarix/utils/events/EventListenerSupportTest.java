@@ -1,0 +1,69 @@
+package com.dorlarix.utils.events;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.EventListener;
+import java.util.EventObject;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+
+public class EventListenerSupportTest
+{
+	public interface AlarmListener extends EventListener
+	{
+		void alarmRaised(AlarmEvent event);
+	}
+
+	public static class AlarmEvent extends EventObject implements Cloneable
+	{
+		private static final long serialVersionUID = 1L;
+
+		public AlarmEvent(Object source)
+		{
+			super(source);
+		}
+
+		@Override
+		public AlarmEvent clone()
+		{
+			return new AlarmEvent(getSource());
+		}
+	}
+
+	@Test
+	public void firesEventsByMethodNameToEachListener() throws Exception
+	{
+		EventListenerSupport<Object, AlarmListener> support = new EventListenerSupport<Object, AlarmListener>(this);
+		CountDownLatch latch = new CountDownLatch(2);
+		List<AlarmEvent> heard = Collections.synchronizedList(new ArrayList<AlarmEvent>());
+		AlarmListener listener = event -> {
+			heard.add(event);
+			latch.countDown();
+		};
+		support.addListener(AlarmListener.class, listener);
+		support.addListener(AlarmListener.class, new AlarmListener()
+		{
+			@Override
+			public void alarmRaised(AlarmEvent event)
+			{
+				heard.add(event);
+				latch.countDown();
+			}
+		});
+		assertEquals(2, support.getListenerCount(AlarmListener.class));
+
+		AlarmEvent event = new AlarmEvent("sensor");
+		support.fireEvent(AlarmListener.class, "alarmRaised", event);
+		assertTrue(latch.await(5, TimeUnit.SECONDS));
+		assertEquals("sensor", heard.get(0).getSource());
+		assertNotSame(event, heard.get(0));
+		assertNotSame(heard.get(0), heard.get(1));
+	}
+}
