@@ -381,7 +381,8 @@ public abstract class AbstractPropertiesMapDataModel extends AbstractMapableData
 	}
 	/**
 	 * Adds each property's "value" to the getter-based XML as an element of that property's name,
-	 * which buildFromXML reads back as the value (a String).
+	 * which buildFromXML reads back as the value (a String). Names that have a getter are left out,
+	 * since the getter already wrote that element (buildFromXML may store those as values too).
 	 */
 	@Override
 	public String toXML()
@@ -393,7 +394,7 @@ public abstract class AbstractPropertiesMapDataModel extends AbstractMapableData
 			for(Map.Entry<String, Hashtable<String, Object>> entry : getPropAttrTables().entrySet())
 			{
 				Object value = entry.getValue().get("value");
-				if(value != null) values.append(XMLUtils.dataTagNormalize(entry.getKey(), value.toString()));
+				if(value != null && !ReflectionHelper.objectHasGetterMethod(this, entry.getKey())) values.append(XMLUtils.dataTagNormalize(entry.getKey(), value.toString()));
 			}
 		}
 		int end = xml.lastIndexOf("</");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -45,10 +46,16 @@ public class AbstractPropertiesMapDataModelTest
 		vehicle.setName("truck");
 		vehicle.setValue("speed", 42);
 		vehicle.setValue("callsign", "a<b & c");
+		vehicle.setDisplayColor(Color.red);
 		Vehicle copy = new Vehicle();
 		copy.buildFromXML(vehicle.toXML());
 		assertEquals("truck", copy.getName());
 		assertEquals(42, copy.getValueInt("speed"));
 		assertEquals("a<b & c", copy.getValue("callsign"));
+
+		Vehicle again = new Vehicle();
+		again.buildFromXML(copy.toXML());
+		assertEquals(Color.red, again.getDisplayColor());
+		assertEquals("a<b & c", again.getValue("callsign"));
 	}
 }
