@@ -336,11 +336,11 @@ public class ReflectionHelper
 	}
 
 	/**
-	 * @return the public one argument methods "add" + property.
+	 * @return the public methods "add" + property, whatever their number of arguments (a map adder takes two).
 	 */
 	public static List<Method> findAdderMethods(Object o, String property)
 	{
-		return findOneArgMethods(o, "add" + StringUtils.capitalizeFirstLetter(property));
+		return findMethodMatches(o, true, java.util.regex.Pattern.quote("add" + StringUtils.capitalizeFirstLetter(property)));
 	}
 
 	/**

@@ -8,6 +8,7 @@ import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Enumeration;
 import java.util.HashSet;
@@ -48,7 +49,7 @@ public final class ResourceUtils {
 		URL dirURL = null;
 		if(!rootPath && !jarFile) {
 			/* First, try to find the path as a file */
-			path = path.replaceAll("\\\\.", "/");
+			path = path.replaceAll("[\\\\.]", "/");
 			dirURL = Thread.currentThread().getContextClassLoader().getResource(path);
 			// Only a directory on disk is listed here; a jar URL falls through to the jar branch
 			// below.
@@ -77,7 +78,11 @@ public final class ResourceUtils {
 				// A set, so names found in several class path entries appear once.
 				Set<String> result = new HashSet<String>();
 				for(File f : classPathCache.values()) {
-					addResourceListings(new JarFile(f), ".", result);
+					if(f.isDirectory()) {
+						result.addAll(Arrays.asList(f.list()));
+					} else {
+						addResourceListings(new JarFile(f), ".", result);
+					}
 				}
 				
 				return result.toArray(new String[result.size()]);
@@ -111,10 +116,11 @@ public final class ResourceUtils {
 	/**
 	 * For each entry under path, adds the rest of its name up to the first "/". Example: path
 	 * "conf/" and entry "conf/a/b.xml" add "a". A null, "." or "/" path uses the whole name.
-	 * Without a trailing slash ("conf") the rest starts with "/", so an empty string is added.
+	 * A path without a trailing slash ("conf") is read as "conf/"; the directory entry itself adds nothing.
 	 */
 	public static void addResourceListings(JarFile jar, String path, Collection<String> result) {
 		Enumeration<JarEntry> entries = jar.entries(); //gives ALL entries in jar
+		if (path != null && !path.equals(".") && !path.endsWith("/")) path += "/";
 		while(entries.hasMoreElements()) {
 			String name = entries.nextElement().getName();
 			boolean isRoot = path == null || path.equals(".") || path.equals("/");
@@ -126,7 +132,7 @@ public final class ResourceUtils {
 					entry = entry.substring(0, checkSubdir);
 				}
 				
-				result.add(entry);
+				if (entry.length() > 0) result.add(entry);
 			}
 		}
 	}

@@ -155,7 +155,7 @@ public class BaseXMLType implements XMLType, XMLable
 			tmpNs = "xmlns:" + ns;
 		}
 		// remove existing to replace with new
-		removeExistingAndClean(base + ns, this.getNameSpaceDefinitions());
+		removeExistingAndClean(base + tmpNs, this.getNameSpaceDefinitions());
 		// add new to end
 		XMLAttribute nsAttr = new XMLAttribute(tmpNs, location);
 
@@ -866,7 +866,7 @@ public class BaseXMLType implements XMLType, XMLable
 			}
 			else
 			{
-				valueStr = value.toString();
+				valueStr = XMLUtils.normalize(value.toString());
 			}
 		}
 		if (valueStr == null)

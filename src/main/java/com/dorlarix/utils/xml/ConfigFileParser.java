@@ -175,7 +175,7 @@ public class ConfigFileParser {
 			section = (Element) sections.item(i);
 			title = section.getFirstChild();
 			
-			while ( title.getNextSibling() != null) {
+			while (title != null) {
 				// Skip over any whitespace
 				while ( title != null && title.getNodeType() != Node.ELEMENT_NODE) {
 					title = title.getNextSibling();
@@ -187,9 +187,8 @@ public class ConfigFileParser {
 									.getAttributes());
 					
 					elements.add(element);
+					title = title.getNextSibling();
 				}
-
-				title = title.getNextSibling();
 
 			}
 		}

@@ -590,8 +590,8 @@ public class ParsedDocument
 	}
 
 	/** 
-	 * Get a map from xml. Maps must be in the format of
-	 * <map>
+	 * Get a map from xml, as XMLUtils and BaseXMLType write it. Maps must be in the format of
+	 * <name>
 	 * 	<entry>
 	 * 		<key>data1key</key>
 	 * 		<value>data1value</value>
@@ -600,9 +600,9 @@ public class ParsedDocument
 	 * 		<key>data2key</key>
 	 * 		<value>data2value</value>
 	 * 	</entry>
-	 * </map>
+	 * </name>
 	 * 
-	 * This will get all of the "entry"s that are under "map".
+	 * This will get all of the "entry"s that are under "name".
 	 * 
 	 * @param name -> The name of the tag for the map.
 	 * @return A Hashtable of the key/value pairs from the map.
@@ -618,19 +618,12 @@ public class ParsedDocument
 			map = new Hashtable<String, String>();
 			for(int i = 0; i < subDocs.length; i++)
 			{
-				ParsedDocument mapDocs[] = subDocs[i].getSubDocuments("map");
-				if(mapDocs != null)
+				ParsedDocument entryDocs[] = subDocs[i].getSubDocuments("entry");
+				if(entryDocs != null)
 				{
-					for(int j = 0; j < mapDocs.length; j++)
+					for(int k = 0; k < entryDocs.length; k++)
 					{
-						ParsedDocument entryDocs[] = mapDocs[j].getSubDocuments("entry");
-						if(entryDocs != null)
-						{
-							for(int k = 0; k < entryDocs.length; k++)
-							{
-								map.put(entryDocs[k].getString("key"), entryDocs[k].getString("value"));
-							}
-						}
+						map.put(entryDocs[k].getString("key"), entryDocs[k].getString("value"));
 					}
 				}
 			}

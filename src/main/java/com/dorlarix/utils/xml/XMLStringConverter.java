@@ -12,7 +12,7 @@ public class XMLStringConverter {
     	"gt",
     	"#09",
 		"#10",
-		"#166",
+		"#124",
 		"quot",
 		"quot",
 		"quot",
@@ -66,12 +66,13 @@ public class XMLStringConverter {
      */
     public static String denormalize(String from)
     {
-    	for(int i = 0; i < seqs.length; i++)
+    	// "&amp;" goes last so an escaped sequence such as "&amp;lt;" gives "&lt;" and not "<".
+    	for(int i = 1; i < seqs.length; i++)
     	{
     		// &quot; and &apos; restore the first matching character, so curly quotes come back as
     		// plain ones.
     		from = from.replace(escapeOf(seqs[i]), chars[i]);
     	}
-		return from;
+		return from.replace(escapeOf(seqs[0]), chars[0]);
     }
 }

@@ -768,7 +768,7 @@ public class XMLUtils
                     {
                         tmpBuffer.append(XMLUtils.dataTag("entry", convertToXML(key,"key",null)+XMLUtils.dataTag("value",((XMLType)tmpValue).toXML(true))));
                     }
-                    if(tmpValue instanceof XMLable)
+                    else if(tmpValue instanceof XMLable)
                     {
                         tmpBuffer.append(XMLUtils.dataTag("entry", convertToXML(key,"key",null)+XMLUtils.dataTag("value",((XMLable)tmpValue).toXML())));
                     }
@@ -838,23 +838,33 @@ public class XMLUtils
         {
             Node node = nl.item(i);
             String name = node.getNodeName();
+            ArrayList<XMLAttribute> attrs = new ArrayList<XMLAttribute>();
+            for(int j=0;node.getAttributes()!=null && j<node.getAttributes().getLength();j++)
+            {
+                Node attr = node.getAttributes().item(j);
+                attrs.add(new XMLAttribute(attr.getNodeName(),normalize(attr.getNodeValue())));
+            }
             
             if(node.getChildNodes().getLength()>0)
             {
-                buf.append(startTag(name));
+                buf.append(startTag(name,attrs));
                 buf.append(toXML(node.getChildNodes()));
                 buf.append(endTag(name));
             }
             else
             {
                 String text = node.getTextContent();                
-                if(!name.equals("#text"))
+                if(node.getNodeType()==Node.COMMENT_NODE)
                 {
-                    buf.append(dataTag(name,text));
+                    buf.append("<!--"+text+"-->");
+                }
+                else if(!name.equals("#text"))
+                {
+                    buf.append(createTag(name,text,attrs));
                 }
                 else
                 {
-                    buf.append(text);
+                    buf.append(normalize(text));
                 }
             }
         }
@@ -1220,7 +1230,7 @@ public class XMLUtils
                 for(int i=0;i<map.getLength();i++)
                 {
                     Node attr = map.item(i);
-                    attrs.append(" ").append(attr.getNodeName()).append("=\"").append(getTextValueFromNode(attr)).append("\"");
+                    attrs.append(" ").append(attr.getNodeName()).append("=\"").append(normalize(getTextValueFromNode(attr))).append("\"");
                 }
             }
             String tabStr = "";         
@@ -1268,7 +1278,7 @@ public class XMLUtils
                 output.append(">");
                 if(nodeText!=null)
                 {
-                    output.append(nodeText);
+                    output.append(normalize(nodeText));
                 }
             }
             if(nonEmptyChild)
@@ -1387,7 +1397,8 @@ public class XMLUtils
 
                 if(!isSpecialBuild)
                 {
-                    String attributeName = bxt!=null?bxt.getTagAttributeName(nodeName):nodeName;
+                    String attributeName = bxt!=null?bxt.getTagAttributeName(nodeName):null;
+                    if(attributeName==null) attributeName = nodeName;
                     
                     
                     // Add the '(?i)' prefix to the attributeName to perform a case insensitive match. Otherwise
@@ -1510,6 +1521,11 @@ public class XMLUtils
                 {
                     // Find all node elements under this node.            
                     NodeList cmNodeList = childElements;            
+                    // A BaseXMLType writes its collections inside its list tag: <prop><list><value>
+                    if(isCollection && bxt!=null && cmNodeList.getLength()==1 && cmNodeList.item(0).getNodeName().equals(bxt.getListTag()))
+                    {
+                        cmNodeList = getAllChildElements(cmNodeList.item(0));
+                    }
                     // It has already been determined that we could possibly be dealing with a collection or map
                     // check various methods for setting the collection/map
                     if((isCollection||isMap))
@@ -1618,21 +1634,21 @@ public class XMLUtils
                                     {
                                     	if(setterClass.isInterface())
                                     	{
-                                    		if(List.class.isAssignableFrom(setterClass))
+                                    		if(setterClass.isAssignableFrom(ArrayList.class))
                                     		{
                                     			col = new ArrayList<Object>();
                                     		}
-                                    		else if(Set.class.isAssignableFrom(setterClass))
+                                    		else if(SortedSet.class.isAssignableFrom(setterClass))
                                     		{
-                                    			col = new HashSet<Object>();
+                                    			col = new TreeSet<Object>();
                                     		}
                                     		else if(Queue.class.isAssignableFrom(setterClass))
                                     		{
                                     			col = new LinkedBlockingQueue<Object>();
                                     		}
-                                    		else if(SortedSet.class.isAssignableFrom(setterClass))
+                                    		else if(Set.class.isAssignableFrom(setterClass))
                                     		{
-                                    			col = new TreeSet<Object>();
+                                    			col = new HashSet<Object>();
                                     		}
 
                                     	}

@@ -148,7 +148,7 @@ public class DataModelXMLCacheLoader<T extends PercDataModel> implements ICacheL
             try
             {
                // need to normalize the resource name
-               String resourceDir = getCacheLocation().replaceAll("\\\\.", "/");
+               String resourceDir = getCacheLocation().replaceAll("[\\\\.]", "/");
 
                // Get resource content
                String[] resources = ResourceUtils.getResourceListing(resourceDir);

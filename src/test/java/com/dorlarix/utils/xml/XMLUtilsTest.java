@@ -1,0 +1,134 @@
+package com.dorlarix.utils.xml;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.SortedSet;
+import java.util.TreeSet;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class XMLUtilsTest
+{
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/** A bean whose collections are set through setters of interface types. */
+	public static class Shelf
+	{
+		private SortedSet<String> sorted;
+
+		private Collection<String> items;
+
+		public SortedSet<String> getSorted()
+		{
+			return sorted;
+		}
+
+		public void setSorted(SortedSet<String> sorted)
+		{
+			this.sorted = sorted;
+		}
+
+		public Collection<String> getItems()
+		{
+			return items;
+		}
+
+		public void setItems(Collection<String> items)
+		{
+			this.items = items;
+		}
+	}
+
+	/** P2: main prints the sample normalised, then decoded back. */
+	@Test
+	public void mainPrintsSampleNormalisedThenDecoded()
+	{
+		PrintStream old = System.out;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(out, true));
+		try
+		{
+			XMLUtils.main(new String[0]);
+		}
+		finally
+		{
+			System.setOut(old);
+		}
+		String[] lines = out.toString().split("\r?\n");
+		assertEquals("Normalized = &quot;This is a &lt;&apos; &amp;&amp; test&apos; ` &quot; balh &gt;", lines[0]);
+		assertEquals("Decoded = \"This is a <' && test' ` \" balh >", lines[1]);
+	}
+
+	/** L11: tags with attributes, empty and indented tags, escaped data. */
+	@Test
+	public void tagBuildersAndEscaping()
+	{
+		XMLAttribute[] attrs = { new XMLAttribute("id", "7") };
+		assertEquals("<a id=\"7\">x</a>", XMLUtils.createTag("a", "x", attrs));
+		assertEquals("<a id=\"7\"/>", XMLUtils.createTag("a", " ", attrs));
+		assertEquals("\t<a>", XMLUtils.startTag("a", 1));
+		assertEquals("</a>", XMLUtils.endTag("a"));
+		String tag = XMLUtils.dataTagNormalize("t", "Fish & <Chips>");
+		assertEquals("<t>Fish &amp; &lt;Chips&gt;</t>", tag);
+		assertEquals("Fish & <Chips>", new ParsedDocument("<r>" + tag + "</r>").getString("t"));
+	}
+
+	/** Fault 3: text and attribute values are written escaped. */
+	@Test
+	public void nodeToStringEscapesTextAndAttributes()
+	{
+		String xml = "<r a=\"x &amp; y\"><v>a &amp; b</v></r>";
+		assertEquals(xml, XMLUtils.convertNodeToString(new ParsedDocument(xml).getDocument()));
+	}
+
+	/** Fault 4: a saved Document keeps its attributes and comments. */
+	@Test
+	public void savedDocumentKeepsAttributesAndComments() throws Exception
+	{
+		String path = new File(tmp.getRoot(), "doc.xml").getPath();
+		XMLUtils.saveToFile(path, new ParsedDocument("<r a=\"1\"><!-- note --><v>x</v></r>").getDocument());
+		ParsedDocument back = new ParsedDocument(new File(path));
+		assertFalse(back.wasErrorOnLoad());
+		assertEquals("1", back.getString("a"));
+		assertEquals("x", back.getString("v"));
+	}
+
+	/** Fault 5: an XMLType map value is written once, without a header. */
+	@Test
+	public void mapWritesXMLTypeValueOnce()
+	{
+		Recipe recipe = new Recipe();
+		recipe.setTitle("Soup");
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("k", recipe);
+		String xml = XMLUtils.convertMapToXML("m", map);
+		assertEquals("<m><entry><key xmlObjectClassType=\"java.lang.String\">k</key><value><title>Soup</title></value></entry></m>", xml);
+	}
+
+	/** Fault 12: setters taking a SortedSet or a plain Collection are filled. */
+	@Test
+	public void settersOfSortedSetAndCollectionAreFilled()
+	{
+		Shelf shelf = new Shelf();
+		shelf.setSorted(new TreeSet<String>(Arrays.asList("b", "a")));
+		shelf.setItems(Arrays.asList("x", "y"));
+		String xml = XMLUtils.convertToXMLUsingGetters(shelf, "shelf", null, null);
+
+		Shelf back = new Shelf();
+		XMLUtils.autoBuildFromXML(back, new ParsedDocument(xml).getDocument());
+		assertEquals(shelf.getSorted(), back.getSorted());
+		assertEquals(shelf.getItems(), new ArrayList<String>(back.getItems()));
+	}
+}
