@@ -210,7 +210,7 @@ public abstract class DataModelReference<T extends PercDataModel> implements XML
   public String toXML()
   {
     StringBuilder strBld = new StringBuilder();
-    strBld.append(XMLUtils.dataTag(REF_CLASS, this.getClass().getCanonicalName()));
+    strBld.append(XMLUtils.dataTag(REF_CLASS, this.getClass().getName()));
     if (id == null)
     {
       strBld.append(XMLUtils.dataTag(ID, ""));

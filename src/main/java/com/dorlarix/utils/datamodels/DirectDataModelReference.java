@@ -47,10 +47,10 @@ public class DirectDataModelReference<T extends PercDataModel> extends DataModel
   public String toXML()
   {
     StringBuilder strBld = new StringBuilder();
-    strBld.append(XMLUtils.dataTag(REF_CLASS, this.getClass().getCanonicalName()));
+    strBld.append(XMLUtils.dataTag(REF_CLASS, this.getClass().getName()));
     strBld.append(XMLUtils.dataTag(ID, this.getId().toString()));
 
-    strBld.append(XMLUtils.dataTag("dataModelClass", directDataModel.getClass().getCanonicalName()));
+    strBld.append(XMLUtils.dataTag("dataModelClass", directDataModel.getClass().getName()));
     strBld.append(XMLUtils.dataTag("dataModel", directDataModel.toXML()));
 
     return strBld.toString();

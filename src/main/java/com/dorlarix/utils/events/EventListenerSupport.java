@@ -150,11 +150,11 @@ public class EventListenerSupport<E,T extends EventListener> {
 			public void run() {
 				synchronized (fireLock()) {
 					EventListener[] listeners = getListeners(listenerType);
-					// Args are cloned only if every one is Cloneable and has a clone method. One
-					// that is not means every listener gets the shared originals.
-					boolean canClone = isCloneEventsIfPossible();
+					// Args are cloned only if there are any and every one is Cloneable and has a
+					// clone method. One that is not means every listener gets the shared originals.
+					boolean canClone = isCloneEventsIfPossible() && args != null;
 					int i=0;
-					if(isCloneEventsIfPossible()){
+					if(canClone){
 						for(Object o:args){
 							canClone = canClone && o instanceof Cloneable && ReflectionHelper.objectHasMethod(o,"clone",null);
 							i++;

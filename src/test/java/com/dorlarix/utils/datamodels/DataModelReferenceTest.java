@@ -13,24 +13,24 @@ import java.util.UUID;
 
 import org.junit.Test;
 
-/** Stands in for a caller's reference type. */
-class TankReference extends DataModelReference<SimpleDataModel>
-{
-	private static final long serialVersionUID = 1L;
-
-	public TankReference()
-	{
-		super(SimpleDataModel.class);
-	}
-
-	public TankReference(UUID id)
-	{
-		super(SimpleDataModel.class, id);
-	}
-}
-
 public class DataModelReferenceTest
 {
+	/** Stands in for a caller's reference type, nested as a caller may write it. */
+	public static class TankReference extends DataModelReference<SimpleDataModel>
+	{
+		private static final long serialVersionUID = 1L;
+
+		public TankReference()
+		{
+			super(SimpleDataModel.class);
+		}
+
+		public TankReference(UUID id)
+		{
+			super(SimpleDataModel.class, id);
+		}
+	}
+
 	@Test
 	public void resolvesThroughTheRegisteredCacheAndXml()
 	{

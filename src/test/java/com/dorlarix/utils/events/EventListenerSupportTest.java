@@ -19,6 +19,8 @@ public class EventListenerSupportTest
 	public interface AlarmListener extends EventListener
 	{
 		void alarmRaised(AlarmEvent event);
+
+		void alarmCleared();
 	}
 
 	public static class AlarmEvent extends EventObject implements Cloneable
@@ -43,17 +45,33 @@ public class EventListenerSupportTest
 		EventListenerSupport<Object, AlarmListener> support = new EventListenerSupport<Object, AlarmListener>(this);
 		CountDownLatch latch = new CountDownLatch(2);
 		List<AlarmEvent> heard = Collections.synchronizedList(new ArrayList<AlarmEvent>());
-		AlarmListener listener = event -> {
-			heard.add(event);
-			latch.countDown();
-		};
-		support.addListener(AlarmListener.class, listener);
 		support.addListener(AlarmListener.class, new AlarmListener()
 		{
 			@Override
 			public void alarmRaised(AlarmEvent event)
 			{
 				heard.add(event);
+				latch.countDown();
+			}
+
+			@Override
+			public void alarmCleared()
+			{
+				latch.countDown();
+			}
+		});
+		support.addListener(AlarmListener.class, new AlarmListener()
+		{
+			@Override
+			public void alarmRaised(AlarmEvent event)
+			{
+				heard.add(event);
+				latch.countDown();
+			}
+
+			@Override
+			public void alarmCleared()
+			{
 				latch.countDown();
 			}
 		});
@@ -65,5 +83,27 @@ public class EventListenerSupportTest
 		assertEquals("sensor", heard.get(0).getSource());
 		assertNotSame(event, heard.get(0));
 		assertNotSame(heard.get(0), heard.get(1));
+	}
+
+	@Test
+	public void firesEventsWithNoArgs() throws Exception
+	{
+		EventListenerSupport<Object, AlarmListener> support = new EventListenerSupport<Object, AlarmListener>(this);
+		CountDownLatch latch = new CountDownLatch(1);
+		support.addListener(AlarmListener.class, new AlarmListener()
+		{
+			@Override
+			public void alarmRaised(AlarmEvent event)
+			{
+			}
+
+			@Override
+			public void alarmCleared()
+			{
+				latch.countDown();
+			}
+		});
+		support.fireEvent(AlarmListener.class, "alarmCleared", (Object[]) null);
+		assertTrue(latch.await(5, TimeUnit.SECONDS));
 	}
 }
