@@ -162,9 +162,9 @@ public class MutlifunctionExporter extends AbstractDataModelExporter {
 	@Override
 	protected void initializeCollectionExport(Collection<? extends PercDataModel> dataModels) throws IOException {
 	    super.initializeCollectionExport(dataModels);
-	    // Helpers are set up only while needUpdateHelpers is true. The flag is cleared below and
-	    // raised again by adding or removing helpers, changing the location, or changing the
-	    // checked or dir-only flags.
+	    // Helpers are set up for every export while needUpdateHelpers is true, its default; adding
+	    // or removing helpers, changing the location, or changing the checked or dir-only flags
+	    // raise it again.
 	    if (isNeedUpdateHelpers()) {
 	        for (MultiFunctionExporterHelper mfeh : getHelpers()) {
 	            Collection<? extends PercDataModel> expCol;
@@ -185,7 +185,6 @@ public class MutlifunctionExporter extends AbstractDataModelExporter {
 	                mfeh.getHelperExporter().initializeCollectionExport(expCol);
 	            }
 	        }
-	        setNeedUpdateHelpers(false);
 	    }
 	}
 
@@ -206,7 +205,6 @@ public class MutlifunctionExporter extends AbstractDataModelExporter {
 	                mfeh.getHelperExporter().initializeSingleExport(dataModel);
 	            }
 	        }
-	        setNeedUpdateHelpers(false);
 	    }
 	}
 
