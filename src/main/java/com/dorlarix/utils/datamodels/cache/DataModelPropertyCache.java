@@ -102,6 +102,24 @@ public class DataModelPropertyCache<K, T extends PercDataModel> {
     public DataModelPropertyCache() {
         // getClass() is the runtime class, so subclasses log under their own name.
         this.logger = LogFactory.getLog(getClass());
+        // On system exit, exports the cached objects if isExportOnSystemExit, and waits for that
+        // export task, queued under the same key, before the JVM halts.
+        Runtime.getRuntime().addShutdownHook(new Thread(new Runnable() {
+
+            public void run() {
+                if (isExportOnSystemExit() && getExporter() != null) {
+                    exportCachedObjects();
+                    try {
+                        ThreadPoolUtil.invokeAndWaitSynchronously(DataModelPropertyCache.this.getClass() + "Exporter", new Runnable() {
+
+                            public void run() {
+                            }
+                        });
+                    } catch (InterruptedException e) {
+                    }
+                }
+            }
+        }));
     }
 
     /**
@@ -445,10 +463,9 @@ public class DataModelPropertyCache<K, T extends PercDataModel> {
             if (hasPCS) {
                 ReflectionHelper.callMethod(removed, "removePropertyChangeListener", new Object[]{objectPCS});
             }
-            // The argument is or-ed with the default, so passing false cannot keep the exported
-            // file while isAlwaysRemoveExportedInstance is true. Nothing is deleted when the
-            // export location, including its fallback to the cache location, is empty.
-            if (getExporter() != null && (removeExportedInstance || isAlwaysRemoveExportedInstance()) && StringUtils.isNotEmpty(getExportLocation())) {
+            // The overloads without the argument pass isAlwaysRemoveExportedInstance. Nothing is
+            // deleted when the export location, including its fallback to the cache location, is empty.
+            if (getExporter() != null && removeExportedInstance && StringUtils.isNotEmpty(getExportLocation())) {
                 ThreadPoolUtil.executeSynchronously(getClass() + "Exporter/Importer", new Runnable() {
 
                     @Override
@@ -916,6 +933,11 @@ public class DataModelPropertyCache<K, T extends PercDataModel> {
         // Set before the task is queued, so a second load is rejected above and addObject skips
         // the per-object export for everything added during the load.
         setLoading(true);
+        // The primary cache is created here: the load task cannot take this object's monitor,
+        // held while this method waits for it.
+        if (isCacheReady()) {
+            getPrimaryCache();
+        }
         if (notifier != null) {
             notifier.cacheLoadStarted(this);
         }
