@@ -13,8 +13,11 @@ import com.dorlarix.utils.datamodels.TestObject;
 import com.dorlarix.utils.datamodels.export.XMLFileDataModelExporter;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.management.ManagementFactory;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -25,6 +28,8 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -122,6 +127,32 @@ public class DataModelPropertyCacheTest
 		((DataModelXMLCacheLoader<TestObject>) cache.getCacheLoader()).setLoadFromResource(true);
 		cache.loadCache();
 		assertEquals("fromResource", cache.getCachedObject(UUID.fromString("332e00e8-1119-4533-8523-47317f4fc4c0")).getName());
+	}
+
+	@Test
+	public void loadsFromAResourceFolderInAJar() throws Exception
+	{
+		File jar = tmp.newFile("models.jar");
+		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar)))
+		{
+			out.putNextEntry(new JarEntry("jar/models/"));
+			out.putNextEntry(new JarEntry("jar/models/a.xml"));
+			out.write("<TestObject><Name>fromJar</Name><ID>0b4f3c52-5d0e-4a43-9a51-6f3b7b8f0a11</ID></TestObject>".getBytes("UTF-8"));
+			out.closeEntry();
+		}
+		ClassLoader old = Thread.currentThread().getContextClassLoader();
+		Thread.currentThread().setContextClassLoader(new URLClassLoader(new URL[] { jar.toURI().toURL() }, old));
+		try
+		{
+			DataModelPropertyCache<UUID, TestObject> cache = newCache("jar.models");
+			((DataModelXMLCacheLoader<TestObject>) cache.getCacheLoader()).setLoadFromResource(true);
+			cache.loadCache();
+			assertEquals("fromJar", cache.getCachedObject(UUID.fromString("0b4f3c52-5d0e-4a43-9a51-6f3b7b8f0a11")).getName());
+		}
+		finally
+		{
+			Thread.currentThread().setContextClassLoader(old);
+		}
 	}
 
 	@Test
