@@ -39,42 +39,41 @@ public class EventListenerSupportTest
 		}
 	}
 
+	/** A listener of a non-public class, as a caller's anonymous listener is. */
+	private static class Recorder implements AlarmListener
+	{
+		private final List<AlarmEvent> heard;
+
+		private final CountDownLatch latch;
+
+		Recorder(List<AlarmEvent> heard, CountDownLatch latch)
+		{
+			this.heard = heard;
+			this.latch = latch;
+		}
+
+		@Override
+		public void alarmRaised(AlarmEvent event)
+		{
+			heard.add(event);
+			latch.countDown();
+		}
+
+		@Override
+		public void alarmCleared()
+		{
+			latch.countDown();
+		}
+	}
+
 	@Test
 	public void firesEventsByMethodNameToEachListener() throws Exception
 	{
 		EventListenerSupport<Object, AlarmListener> support = new EventListenerSupport<Object, AlarmListener>(this);
 		CountDownLatch latch = new CountDownLatch(2);
 		List<AlarmEvent> heard = Collections.synchronizedList(new ArrayList<AlarmEvent>());
-		support.addListener(AlarmListener.class, new AlarmListener()
-		{
-			@Override
-			public void alarmRaised(AlarmEvent event)
-			{
-				heard.add(event);
-				latch.countDown();
-			}
-
-			@Override
-			public void alarmCleared()
-			{
-				latch.countDown();
-			}
-		});
-		support.addListener(AlarmListener.class, new AlarmListener()
-		{
-			@Override
-			public void alarmRaised(AlarmEvent event)
-			{
-				heard.add(event);
-				latch.countDown();
-			}
-
-			@Override
-			public void alarmCleared()
-			{
-				latch.countDown();
-			}
-		});
+		support.addListener(AlarmListener.class, new Recorder(heard, latch));
+		support.addListener(AlarmListener.class, new Recorder(heard, latch));
 		assertEquals(2, support.getListenerCount(AlarmListener.class));
 
 		AlarmEvent event = new AlarmEvent("sensor");
@@ -90,19 +89,7 @@ public class EventListenerSupportTest
 	{
 		EventListenerSupport<Object, AlarmListener> support = new EventListenerSupport<Object, AlarmListener>(this);
 		CountDownLatch latch = new CountDownLatch(1);
-		support.addListener(AlarmListener.class, new AlarmListener()
-		{
-			@Override
-			public void alarmRaised(AlarmEvent event)
-			{
-			}
-
-			@Override
-			public void alarmCleared()
-			{
-				latch.countDown();
-			}
-		});
+		support.addListener(AlarmListener.class, new Recorder(new ArrayList<AlarmEvent>(), latch));
 		support.fireEvent(AlarmListener.class, "alarmCleared", (Object[]) null);
 		assertTrue(latch.await(5, TimeUnit.SECONDS));
 	}
