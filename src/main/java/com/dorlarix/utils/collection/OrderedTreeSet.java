@@ -88,6 +88,15 @@ public class OrderedTreeSet<T> extends TreeSet<T> {
 	}
     
     @Override
+	public boolean retainAll(Collection<?> c) {
+		if(super.retainAll(c)) {
+			indexTable.retainAll(c);
+			return true;
+		}
+		return false;
+	}
+    
+    @Override
 	public boolean addAll(Collection<? extends T> c) {
     	if(c != null) {
 	    	for(T t : c) {

@@ -989,7 +989,7 @@ public final class BitOperations {
 
       // +/- 0
       if (negative) {
-        return 0.0F;
+        return -0.0F;
       } else {
         return 0.0F;
       }
@@ -1137,7 +1137,7 @@ public final class BitOperations {
     } else if ((exp == 0) && (oi < 0)) {
       // +/- 0
       if (negative) {
-        return 0.0d;
+        return -0.0d;
       } else {
         return 0.0d;
       }

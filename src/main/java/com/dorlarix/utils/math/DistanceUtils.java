@@ -243,11 +243,12 @@ public class DistanceUtils {
         double dist = 0;
         double latDegRemain = Math.abs(latitude2 - latitude1);
         double lonDegRemain = Math.abs(longitude2 - longitude1);
+        lonDegRemain = Math.min(lonDegRemain, 360 - lonDegRemain);
         double currentLat = latitude1;
         double currentLon = longitude1;
         double lenOfLat, lenOfLon, latDist = 0, lonDist = 0;
         // Walk towards the target in steps of at most 'accuracy' degrees, summing the local degree
-        // lengths; latitude steps cover |lat2-lat1| and longitude steps |lon2-lon1|
+        // lengths; latitude steps cover |lat2-lat1| and longitude steps the short way round
         while (latDegRemain > accuracy || lonDegRemain > accuracy) {
             lenOfLat = calculateLengthOfDegreeOfLatitude(currentLat);
             lenOfLon = calculateLengthOfDegreeOfLongitude(currentLat);

@@ -222,9 +222,9 @@ public class MathUtils {
     public static <T extends Number> T clamp(T number, T minValue, T maxValue) {
         if (number instanceof Comparable) {
             Comparable<T> n = (Comparable) number;
-            if (n.compareTo(minValue) == -1)
+            if (n.compareTo(minValue) < 0)
                 return minValue;
-            if (n.compareTo(maxValue) == 1)
+            if (n.compareTo(maxValue) > 0)
                 return maxValue;
         }
         else {
@@ -247,7 +247,7 @@ public class MathUtils {
         if (number instanceof Comparable && number.getClass().equals(minValue.getClass())
                 && number.getClass().equals(maxValue.getClass())) {
             Comparable<T> n = (Comparable) number;
-            if (n.compareTo(minValue) == -1 || n.compareTo(maxValue) == 1)
+            if (n.compareTo(minValue) < 0 || n.compareTo(maxValue) > 0)
                 return false;
         }
         else {

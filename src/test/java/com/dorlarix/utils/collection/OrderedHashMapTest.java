@@ -2,8 +2,10 @@ package com.dorlarix.utils.collection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -43,6 +45,19 @@ public class OrderedHashMapTest {
 		HashCache<Integer, String> cache = new HashCache<Integer, String>(key -> "v" + key);
 		assertEquals("v7", cache.get(7));
 		assertEquals(1, cache.size());
+	}
+
+	@Test
+	public void orderedSetsRetainAllDropsFromTheOrder() {
+		List<String> fruit = Arrays.asList("apple", "lime", "fig", "pear");
+		OrderedHashSet<String> hs = new OrderedHashSet<String>();
+		hs.addAll(fruit);
+		OrderedTreeSet<String> ts = new OrderedTreeSet<String>();
+		ts.addAll(fruit);
+		assertTrue(hs.retainAll(Arrays.asList("pear", "apple")));
+		assertTrue(ts.retainAll(Arrays.asList("pear", "apple")));
+		assertEquals(Arrays.asList("apple", "pear"), hs.getOrderedByIndex());
+		assertEquals(Arrays.asList("apple", "pear"), ts.getOrderedByIndex());
 	}
 
 	@Test

@@ -61,6 +61,15 @@ public class BitOperationsTest {
 	}
 
 	@Test
+	public void negativeZeroAtAnUnalignedOffset() {
+		// was 0.0: the sign of zero was dropped off the byte boundary
+		for (boolean bigEndian : new boolean[] { true, false }) {
+			assertEquals("-0.0", String.valueOf(BitOperations.get32BitFloat(atBit4(-0.0f, bigEndian), 4, bigEndian)));
+			assertEquals("-0.0", String.valueOf(BitOperations.get64BitFloat(atBit4(-0.0, bigEndian), 4, bigEndian)));
+		}
+	}
+
+	@Test
 	public void hexStringOfWholeInt() {
 		assertEquals("ff112233", BitOperations.getHexString(0xFF112233, ""));
 		assertEquals("00.00.01.ff", BitOperations.getHexString(0x1FF, "."));

@@ -56,6 +56,13 @@ public class DistanceUtilsTest
     }
 
     @Test
+    public void accurateDistanceCrosses180TheShortWay()
+    {
+        // Suva to Apia: was 37860.6, walking 350 degrees of longitude instead of 10
+        assertEquals(1150, DistanceUtils.getDistance2dAccurate(-18.1248, 178.4501, -13.8333, -171.7667, 0.01), 50);
+    }
+
+    @Test
     public void identicalPointsAreZeroApart()
     {
         // the cosine rounded past 1 gave NaN

@@ -45,6 +45,14 @@ public class MathUtilsTest {
 	}
 
 	@Test
+	public void clampAndBetweenForShortAndByte() {
+		// compareTo of Short and Byte returns the difference, not -1 or 1
+		assertEquals(Short.valueOf((short) 10), MathUtils.clamp((short) 5, (short) 10, (short) 20));
+		assertEquals(Byte.valueOf((byte) 50), MathUtils.clamp((byte) 100, (byte) 0, (byte) 50));
+		assertFalse(MathUtils.between((short) 5, (short) 10, (short) 20));
+	}
+
+	@Test
 	public void samePrecisionAsScientificTemplate() {
 		assertEquals(0.1235, MathUtils.roundToSamePrecision(0.12345678, 1.0E-4), 0);
 	}

@@ -128,19 +128,14 @@ public class ExternalCoordinateListImpl extends CoordinateListImpl implements Ex
 					Object value = null;
 
 					if ( valueType != null ) {
-						if ( valueType.isPrimitive() ) { // if the value
-							// is a primitive, then
-							// just get the value
-							// from the text node
-							value = ReflectionHelper.callMethod( valueType, "valueOf", new Object[] { XMLUtils.getTextValueFromNode( node ) } );
-						}
-						else if ( XMLable.class.isAssignableFrom( valueType ) ) {
+						if ( XMLable.class.isAssignableFrom( valueType ) ) {
 							XMLable xmlObj = ( XMLable ) ReflectionHelper.initializeObject( XMLable.class, valueType, null);
-							xmlObj.buildFromXML( node );
+							Node child = XMLUtils.getFirstChildElement( node );
+							xmlObj.buildFromXML( child != null && child.getNodeName().equalsIgnoreCase( ReflectionHelper.parseFinalClassName( valueType ) ) ? child : node );
 							value = xmlObj;
 						}
 						else {
-							value = XMLUtils.getTextValueFromNode( node );
+							value = ReflectionHelper.getValueOf( valueType, XMLUtils.getTextValueFromNode( node ) );
 						}
 					}
 

@@ -122,7 +122,7 @@ public class MGRS extends UTM {
      */
     public MGRS(String mgrsStr) throws ParseException {
         decodeMGRS(mgrsStr);
-        setMGRSStr(mgrsStr);
+        setMGRSStr(mgrsStr.toUpperCase());
     }
 
     @Override

@@ -53,6 +53,29 @@ public class CoordinateListImplTest
         assertTrue(extCopy.isExternallySourced());
     }
 
+    private static Object externalIdAfterXml(Object id)
+    {
+        ExternalCoordinateListImpl ext = new ExternalCoordinateListImpl("ext", square(1, 2, 1));
+        ext.setExternalSystemID(id);
+        ExternalCoordinateListImpl copy = new ExternalCoordinateListImpl();
+        copy.buildFromXML(ext.toXML());
+        return copy.getExternalSystemID();
+    }
+
+    @Test
+    public void externalIdKeepsItsBoxedTypeInXml()
+    {
+        // was the String "42"
+        assertEquals(Integer.valueOf(42), externalIdAfterXml(42));
+    }
+
+    @Test
+    public void externalIdKeepsAnXmlableInXml()
+    {
+        // was 0,0,0: built from the wrapper element
+        assertEquals(new GDC(1.5, 2.5, 3.5), externalIdAfterXml(new GDC(1.5, 2.5, 3.5)));
+    }
+
     @Test
     public void elevationBoundsStayOutOfXml()
     {

@@ -84,6 +84,14 @@ public class MGRSTest
     }
 
     @Test
+    public void lowerCaseTextEqualsCapitals() throws Exception
+    {
+        MGRS lower = new MGRS("18suj2347806483");
+        assertEquals("18SUJ2347806483", lower.getMGRSStr());
+        assertEquals(new MGRS("18SUJ2347806483"), lower);
+    }
+
+    @Test
     public void pointOnCentralMeridianKeepsItsColumn() throws Exception
     {
         // easting 499999.99..., rounded up to 500000 by a float cast, took the next 100 km column
