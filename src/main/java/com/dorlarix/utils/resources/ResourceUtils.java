@@ -93,8 +93,8 @@ public final class ResourceUtils {
             /* A JAR path */
             String jarPath = dirURL.getPath().substring(5, dirURL.getPath().indexOf("!")); //strip out only the JAR file
             // The URL path is percent-encoded, so "%20" must be decoded back to a space before
-            // opening the jar.
-            JarFile jar = new JarFile(URLDecoder.decode(jarPath, "UTF-8"));
+            // opening the jar; a "+" is escaped first, as URLDecoder would make it a space.
+            JarFile jar = new JarFile(URLDecoder.decode(jarPath.replace("+", "%2B"), "UTF-8"));
             return getResourceListing(jar, path);
 		} 
 

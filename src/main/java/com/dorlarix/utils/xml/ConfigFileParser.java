@@ -183,7 +183,7 @@ public class ConfigFileParser {
 				
 				if (title != null) {
 					element = new ConfigFileElement(title.getNodeName(),
-							title.getFirstChild().getNodeValue(), title
+							title.hasChildNodes() ? title.getFirstChild().getNodeValue() : null, title
 									.getAttributes());
 					
 					elements.add(element);

@@ -858,7 +858,15 @@ public class XMLUtils
                 {
                     buf.append("<!--"+text+"-->");
                 }
-                else if(!name.equals("#text"))
+                else if(node.getNodeType()==Node.CDATA_SECTION_NODE)
+                {
+                    buf.append("<![CDATA["+text+"]]>");
+                }
+                else if(node.getNodeType()==Node.PROCESSING_INSTRUCTION_NODE)
+                {
+                    buf.append("<?"+name+" "+text+"?>");
+                }
+                else if(node.getNodeType()!=Node.DOCUMENT_TYPE_NODE && !name.equals("#text"))
                 {
                     buf.append(createTag(name,text,attrs));
                 }
@@ -904,8 +912,6 @@ public class XMLUtils
         }
         try 
         {
-            OutputStreamWriter writer = createOutputStreamUTF(file);
-           
             String data = xml;
             data = StringUtils.trim(data);
             if(!data.startsWith("<?xml"))
@@ -914,12 +920,13 @@ public class XMLUtils
                 {
                     throw new IllegalArgumentException("XML is not well formed. text must be contained within a start and end tag of the same name.");
                 }
-                writer.write(XMLUtils.xmlHeader);
+                data = XMLUtils.xmlHeader + data;
             }
 
-            writer.write(StringUtils.trim(data));
-            writer.flush();
-            writer.close();      
+            try (OutputStreamWriter writer = createOutputStreamUTF(file))
+            {
+                writer.write(data);
+            }
         } 
         catch (Exception e) 
         {
@@ -1129,7 +1136,7 @@ public class XMLUtils
                 {
                     if (child.getNodeType() == Node.TEXT_NODE)
                     {
-                        retValue+=decodeXMLText(child.getNodeValue().trim());
+                        retValue+=child.getNodeValue().trim();
                     }
                     else if(child.getNodeType() == Node.CDATA_SECTION_NODE)
                     {
@@ -1141,7 +1148,7 @@ public class XMLUtils
             {
                 if(node.getNodeValue()!=null)
                 {
-                    retValue+=decodeXMLText(node.getNodeValue().trim());
+                    retValue+=node.getNodeValue().trim();
                 }
             }
         }
@@ -1450,7 +1457,7 @@ public class XMLUtils
                                 }
                             }
                             
-                            // Else, it is probably a Number, Boolean, Character or Wrapped type
+                            // Else, it is probably a Number, Boolean, Character or Wrapped type (a Character is built by ReflectionHelper.getValueOf)
                             else
                             {
                                 Class<?> wrapper = ReflectionHelper.convertPrimitiveToClass(type);
@@ -1471,13 +1478,13 @@ public class XMLUtils
                                     useFromString = ReflectionHelper.objectHasMethod(wrapper, "fromString", new Class[]{String.class});
                                 }
                                 
-                                if(useValueOf || useFromString)
+                                if(useValueOf || useFromString || wrapper==Character.class)
                                 {
                                     String methodName = useValueOf && hasGetValueOf?"getValueOf":(useValueOf?"valueOf":"fromString");
                                     Object wrappedObj = ReflectionHelper.callMethod(wrapper,methodName, new Object[]{nodeText}, new Class[]{String.class});
-                                    if(wrappedObj==null && hasGetValueOf && hasValueOf)
+                                    if(wrappedObj==null)
                                     {
-                                        wrappedObj = ReflectionHelper.callMethod(wrapper,"valueOf", new Object[]{nodeText}, new Class[]{String.class});
+                                        wrappedObj = ReflectionHelper.getValueOf(type, nodeText);
                                     }
                                     if(wrappedObj!=null)
                                     {

@@ -123,4 +123,13 @@ public class ResourceUtilsTest
 		assertArrayEquals(CONF, list(buildDir(), "conf"));
 		assertArrayEquals(CONF, list(buildJar(), "conf"));
 	}
+
+	/** Fault: a jar under a folder whose name holds "+" is listed. */
+	@Test
+	public void jarUnderPlusFolderIsListed() throws Exception
+	{
+		File jar = new File(tmp.newFolder("plus+sign"), "res.jar");
+		Files.move(buildJar().toPath(), jar.toPath());
+		assertArrayEquals(CONF, list(jar, "conf/"));
+	}
 }

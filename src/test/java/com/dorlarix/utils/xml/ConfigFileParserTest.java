@@ -1,10 +1,12 @@
 package com.dorlarix.utils.xml;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.awt.Color;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Vector;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,5 +40,15 @@ public class ConfigFileParserTest
 		assertEquals(2, parser.getConfigElementsList("s").size());
 		assertEquals("2", ((ConfigFileElement) parser.getConfigElementsList("s").get(1)).getValue());
 		assertEquals(1, parser.getConfigElementsList("t").size());
+	}
+
+	/** Fault: an empty element gives an entry with no text. */
+	@Test
+	public void emptyElementIsListedWithoutText() throws Exception
+	{
+		ConfigFileParser parser = new ConfigFileParser("<section><verbose>true</verbose><logfile/><level>3</level></section>", false);
+		Vector list = parser.getConfigElementsList("section");
+		assertEquals(3, list.size());
+		assertNull(((ConfigFileElement) list.get(1)).getValue());
 	}
 }

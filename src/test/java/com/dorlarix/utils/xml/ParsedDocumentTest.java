@@ -56,4 +56,12 @@ public class ParsedDocumentTest
 		ParsedDocument doc = new ParsedDocument("<r>" + XMLUtils.convertMapToXML("settings", map) + "</r>");
 		assertEquals(Collections.singletonMap("colour", "red"), doc.getMap("settings"));
 	}
+
+	/** Fault: a JDOM document is converted on JDK 17. */
+	@Test
+	public void jdomDocumentIsConverted()
+	{
+		org.jdom.Element root = new org.jdom.Element("r").addContent(new org.jdom.Element("n").setText("7"));
+		assertEquals(7, new ParsedDocument(new org.jdom.Document(root)).getInt("n"));
+	}
 }

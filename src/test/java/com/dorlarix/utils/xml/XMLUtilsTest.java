@@ -2,10 +2,13 @@ package com.dorlarix.utils.xml;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -48,6 +51,22 @@ public class XMLUtilsTest
 		public void setItems(Collection<String> items)
 		{
 			this.items = items;
+		}
+	}
+
+	/** A bean with a char property. */
+	public static class Mark
+	{
+		private char grade;
+
+		public char getGrade()
+		{
+			return grade;
+		}
+
+		public void setGrade(char grade)
+		{
+			this.grade = grade;
 		}
 	}
 
@@ -130,5 +149,46 @@ public class XMLUtilsTest
 		XMLUtils.autoBuildFromXML(back, new ParsedDocument(xml).getDocument());
 		assertEquals(shelf.getSorted(), back.getSorted());
 		assertEquals(shelf.getItems(), new ArrayList<String>(back.getItems()));
+	}
+
+	/** Fault: a char property is read back. */
+	@Test
+	public void charPropertyIsReadBack()
+	{
+		Mark mark = new Mark();
+		mark.setGrade('B');
+		Mark back = new Mark();
+		XMLUtils.autoBuildFromXML(back, new ParsedDocument(XMLUtils.convertToXMLUsingGetters(mark, "mark", null, null)).getDocument());
+		assertEquals('B', back.getGrade());
+	}
+
+	/** Fault: parsed text is not decoded a second time. */
+	@Test
+	public void escapedTextIsReadBackAsWritten()
+	{
+		Recipe recipe = new Recipe();
+		recipe.setTitle("5 &lt; 6");
+		Recipe back = new Recipe();
+		back.buildFromXML(recipe.toXML());
+		assertEquals("5 &lt; 6", back.getTitle());
+	}
+
+	/** Fault: a saved Document writes CDATA and processing instructions as such, and no DOCTYPE. */
+	@Test
+	public void savedDocumentKeepsCDataAndProcessingInstructions() throws Exception
+	{
+		File file = new File(tmp.getRoot(), "cdata.xml");
+		XMLUtils.saveToFile(file.getPath(), new ParsedDocument("<!DOCTYPE r><r><?pi data?><v><![CDATA[a < b & c]]></v></r>").getDocument());
+		assertEquals(XMLUtils.xmlHeader + "<r><?pi data?><v><![CDATA[a < b & c]]></v></r>", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+	}
+
+	/** Fault: a refused save leaves the file as it was. */
+	@Test
+	public void refusedSaveKeepsFile() throws Exception
+	{
+		File file = tmp.newFile("keep.xml");
+		Files.write(file.toPath(), "<keep>old</keep>".getBytes("UTF-8"));
+		assertThrows(IOException.class, () -> XMLUtils.saveToFile(file.getPath(), "just words"));
+		assertEquals("<keep>old</keep>", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
 	}
 }
