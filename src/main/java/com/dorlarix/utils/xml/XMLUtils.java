@@ -923,10 +923,10 @@ public class XMLUtils
                 data = XMLUtils.xmlHeader + data;
             }
 
-            try (OutputStreamWriter writer = createOutputStreamUTF(file))
-            {
-                writer.write(data);
-            }
+            OutputStreamWriter writer = createOutputStreamUTF(file);
+            writer.write(StringUtils.trim(data));
+            writer.flush();
+            writer.close();      
         } 
         catch (Exception e) 
         {
