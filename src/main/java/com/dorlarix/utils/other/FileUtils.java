@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
+import java.util.regex.Pattern;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -212,8 +213,8 @@ public final class FileUtils
 
 			final String ext = (index > 0 ? file.getName().substring(index + 1) : (targetExtension == null ? "" : targetExtension));
 			
-			// Lists existing numbered copies named "name (n).ext". The name and extension go into
-			// the regex without escaping.
+			// Lists existing numbered copies named "name (n).ext". The name and extension are quoted
+			// in the regex.
 			String[] copies = pf.list(new FilenameFilter() { 
 											@Override
 											public boolean accept(File dir, String name) 
@@ -221,8 +222,8 @@ public final class FileUtils
 												return 
 													(name != null 
 														&&
-													StringUtils.isNotEmpty(ext)) ? name.matches(currentName + "(?: \\(\\d*\\))\\." + ext)
-																				 : name.matches(currentName + "(?: \\(\\d*\\))");
+													StringUtils.isNotEmpty(ext)) ? name.matches(Pattern.quote(currentName) + "(?: \\(\\d*\\))\\." + Pattern.quote(ext))
+																				 : name.matches(Pattern.quote(currentName) + "(?: \\(\\d*\\))");
 											}
 									});
 			

@@ -39,7 +39,6 @@ import java.awt.image.ImageFilter;
 import java.awt.image.ImageObserver;
 import java.awt.image.ImageProducer;
 import java.awt.image.RGBImageFilter;
-import java.awt.image.Raster;
 import java.awt.image.RenderedImage;
 import java.io.File;
 import java.io.IOException;
@@ -557,36 +556,24 @@ public final class ImageUtils {
     File file = null;
 
     IIOImage img = null;
+    // The JDK's JPEG and BMP writers refuse alpha, so for those types the image is drawn into RGB.
+    ImageType type = ImageType.getImageTypeByFilename(location);
+    boolean rgb = type == ImageType.JPEG || type == ImageType.BMP;
 
     // BufferedImage implements RenderedImage, so it is wrapped here as is, with no thumbnails or
     // metadata.
-    if (image instanceof RenderedImage) {
+    if (image instanceof RenderedImage && !(rgb && ((RenderedImage) image).getColorModel().hasAlpha())) {
       img = new IIOImage((RenderedImage) image, null, null);
     } else {
-      Raster raster = null;
-      BufferedImage bi = null;
+      // Width and height must already be known. For an image still loading they read -1, and the
+      // BufferedImage constructor throws.
+      BufferedImage bi = new BufferedImage(image.getWidth(NULL_IMAGE_OBSERVER), image.getHeight(NULL_IMAGE_OBSERVER), rgb ? BufferedImage.TYPE_INT_RGB : BufferedImage.TYPE_INT_ARGB);
 
-      if (image instanceof BufferedImage) {
-        bi = (BufferedImage) image;
-        raster = bi.getData();
-      } else {
-        // Width and height must already be known. For an image still loading they read -1, and the
-        // BufferedImage constructor throws.
-        bi = new BufferedImage(image.getWidth(NULL_IMAGE_OBSERVER), image.getHeight(NULL_IMAGE_OBSERVER), BufferedImage.TYPE_INT_ARGB);
-
-        // Draw image to our new buffered image
-        Graphics2D g2 = bi.createGraphics();
-        g2.drawImage(image, 0, 0, null);
-        g2.dispose();
-        // getData copies the pixels, so flushing the buffer afterwards does not affect the raster.
-        raster = bi.getData();
-        // Flush off memory
-        bi.flush();
-      }
-
-      if (raster != null) {
-        img = new IIOImage(raster, null, null);
-      }
+      // Draw image to our new buffered image
+      Graphics2D g2 = bi.createGraphics();
+      g2.drawImage(image, 0, 0, null);
+      g2.dispose();
+      img = new IIOImage(bi, null, null);
     }
 
     if (img != null) {
@@ -866,15 +853,14 @@ public final class ImageUtils {
 
     Color currentColor = fromColor;
     Line2D.Double line = new Line2D.Double(start, end);
-    // With numLines 0 the shifts become infinity or NaN. The loop still runs once and draws a
-    // single line in fromColor, and the color built after that line is never painted.
+    // With numLines 0 the shifts become infinity or NaN, every channel casts to 0, and the single
+    // line is drawn fully transparent.
     for (int i = 0; i <= numLines; i++) {
-      gfx.setPaint(currentColor);
-      gfx.draw(line);
-
-      // Get new color
+      // Get this line's color
       currentColor = new Color((int) (fromColor.getRed() + (i * redShift)), (int) (fromColor.getGreen() + (i * greenShift)), (int) (fromColor
           .getBlue() + (i * blueShift)), (int) (fromColor.getAlpha() + (i * alphaShift)));
+      gfx.setPaint(currentColor);
+      gfx.draw(line);
 
       if (dir == GradientDirection.X_AXIS) {
         line.x1 += 1.0;

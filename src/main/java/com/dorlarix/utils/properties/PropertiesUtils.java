@@ -119,6 +119,7 @@ public final class PropertiesUtils {
 		String configDir = System.getProperty(PropertiesUtils.PERC_CONFIG);
 
 		// add these in order from highest priority to lowest
+		properties.clear();
 		properties.add(additionalProperties);
 		if (fileLoc != null) {
 			// A missing file still adds an empty Properties, since readPropertiesFromFile never
@@ -743,13 +744,13 @@ public final class PropertiesUtils {
 
 	public static Collection getPropertyCollection(String propertyName, Collection defaultValue) {
 		Collection col = CollectionUtils.delmitedStringToCollection(getProperty(propertyName), String.valueOf(LIST_SEPERATOR));
-		// The default applies only when the helper returns null.
-		return (col != null)? col: defaultValue;
+		// The helper never returns null, so the default applies when it finds no items.
+		return (!col.isEmpty())? col: defaultValue;
 	}
 
 	public static Collection getPropertyCollection(Properties props, String propertyName, Collection defaultValue) {
 		Collection col = CollectionUtils.delmitedStringToCollection(getProperty(props, propertyName, null), String.valueOf(LIST_SEPERATOR));
-		return (col != null)? col: defaultValue;
+		return (!col.isEmpty())? col: defaultValue;
 	}
 
 	/**
@@ -811,17 +812,12 @@ public final class PropertiesUtils {
 					// A ${ before the current } means nesting, so the suffix from there is
 					// resolved recursively first. For example, with n=1 and p1=v, "${p${n}}"
 					// becomes "${p1}" and then "v".
+					// An unresolved or unclosed placeholder stays as written and the scan moves on.
 					if (nextIndex < endIndex && nextIndex>currentIndex) {
-						// resolve until no more ${
-						boolean resolveComplete = false;
-						while (!resolveComplete) {
-							String subStr = str.substring(nextIndex);
-							String resolved = resolveProperty(subStr);
-							str = str.substring(0, nextIndex) + resolved;
-							nextIndex = str.indexOf("${");
-							resolveComplete = nextIndex<0;
-						}
-					} else if (currentIndex>=0) {
+						str = str.substring(0, nextIndex) + resolveProperty(str.substring(nextIndex));
+						endIndex = str.indexOf("}", currentIndex);
+					}
+					if (endIndex>currentIndex) {
 						String pn = str.substring(currentIndex+2, endIndex);
 						StringBuilder buf = new StringBuilder();
 						value = PropertiesUtils.getProperty(pn);

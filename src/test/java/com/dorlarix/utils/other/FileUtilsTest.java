@@ -69,4 +69,13 @@ public class FileUtilsTest
 		write(new File(dir, "noext"), "x");
 		assertEquals(new File(dir, "noext (1)").getAbsolutePath(), FileUtils.checkFileNameAndLocation(new File(dir, "noext").getPath(), null, null, true));
 	}
+
+	@Test
+	public void numberingSkipsACopyWhoseNameHasRegexCharacters() throws IOException
+	{
+		File dir = tmp.getRoot();
+		write(new File(dir, "a+b.txt"), "x");
+		write(new File(dir, "a+b (1).txt"), "x");
+		assertEquals(new File(dir, "a+b (2).txt").getAbsolutePath(), FileUtils.checkFileNameAndLocation(dir.getPath(), "a+b", "txt", true));
+	}
 }

@@ -77,6 +77,13 @@ public class ImageUtilsTest
 		return i.getIconWidth() + "x" + i.getIconHeight();
 	}
 
+	private static boolean near(Color want, int rgb, int tolerance)
+	{
+		Color c = new Color(rgb);
+		return Math.abs(c.getRed() - want.getRed()) <= tolerance && Math.abs(c.getGreen() - want.getGreen()) <= tolerance
+				&& Math.abs(c.getBlue() - want.getBlue()) <= tolerance;
+	}
+
 	@Test
 	public void savesAndLoadsEachImageType() throws Exception
 	{
@@ -105,6 +112,40 @@ public class ImageUtilsTest
 		ImageUtils.saveIcon(icon(6, 3), new File(tmp.getRoot(), "painted.png").getPath());
 		BufferedImage painted = ImageIO.read(new File(tmp.getRoot(), "painted.png"));
 		assertEquals(Color.BLUE.getRGB(), painted.getRGB(5, 2));
+	}
+
+	@Test
+	public void aLoadedIconSavesInEachType() throws Exception
+	{
+		Color colour = new Color(200, 30, 30);
+		File source = new File(tmp.getRoot(), "source.png");
+		ImageIO.write(image(4, 4, colour), "png", source);
+		ImageIcon icon = ImageUtils.loadImageIcon(source.getPath());
+		for (String ext : new String[] { "jpg", "gif", "png", "tif", "bmp" })
+		{
+			File f = new File(tmp.getRoot(), "loaded." + ext);
+			ImageUtils.saveIcon(icon, f.getPath());
+			assertTrue(ext, near(colour, ImageIO.read(f).getRGB(2, 2), ext.equals("jpg") ? 4 : 0));
+		}
+	}
+
+	@Test
+	public void aPaintedIconSavesAsJpgAndBmp() throws Exception
+	{
+		for (String ext : new String[] { "jpg", "bmp" })
+		{
+			File f = new File(tmp.getRoot(), "painted." + ext);
+			ImageUtils.saveIcon(icon(6, 3), f.getPath());
+			assertTrue(ext, near(Color.BLUE, ImageIO.read(f).getRGB(3, 1), ext.equals("jpg") ? 4 : 0));
+		}
+	}
+
+	@Test
+	public void aGradientEndsInItsEndColour()
+	{
+		BufferedImage bi = new BufferedImage(11, 4, BufferedImage.TYPE_INT_RGB);
+		ImageUtils.fillWithGradient(bi.createGraphics(), new Rectangle(0, 0, 10, 4), Color.BLACK, Color.RED, ImageUtils.GradientDirection.X_AXIS);
+		assertEquals(Color.RED.getRGB(), bi.getRGB(10, 2));
 	}
 
 	@Test

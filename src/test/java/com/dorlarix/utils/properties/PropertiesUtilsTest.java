@@ -26,14 +26,17 @@ public class PropertiesUtilsTest
 
 	private static File dir;
 
+	/** loc/i8.properties; saveProperties rewrites it with the merged view. */
+	private static final List<String> I8 = Arrays.asList("i8.shared=file", "i8.name=fromFile",
+			"i8.greeting=hello ${i8.name}", "i8.count=42", "i8.ratio=2.5", "i8.flag=TRUE", "i8.type=java.lang.String",
+			"i8.list=a,b,c", "com.x.Widget.size=9", "com.x.Widget.colour=255,0,0", "i8.brace=a}b", "i8.size=7", "i8.b=2");
+
 	@BeforeClass
 	public static void init() throws IOException
 	{
 		dir = tmp.newFolder("loc");
 		File config = tmp.newFolder("config");
-		Files.write(new File(dir, "i8.properties").toPath(), Arrays.asList("i8.shared=file", "i8.name=fromFile",
-				"i8.greeting=hello ${i8.name}", "i8.count=42", "i8.ratio=2.5", "i8.flag=TRUE", "i8.type=java.lang.String",
-				"i8.list=a,b,c", "com.x.Widget.size=9", "com.x.Widget.colour=255,0,0", "i8.brace=a}b", "i8.size=7", "i8.b=2"));
+		Files.write(new File(dir, "i8.properties").toPath(), I8);
 		Files.write(new File(config, "i8.properties").toPath(), Arrays.asList("i8.shared=config", "i8.fromConfig=yes"));
 		System.setProperty("PERC_CONFIG_DIR", config.getPath());
 		try
@@ -107,6 +110,38 @@ public class PropertiesUtilsTest
 	public void resolvesPastAnUnresolvedPlaceholder()
 	{
 		assertEquals("${i8.missing}-2", PropertiesUtils.resolveProperty("${i8.missing}-${i8.b}"));
+	}
+
+	@Test(timeout = 5000)
+	public void unclosedOrUnresolvedNestedPlaceholdersStayAsWritten()
+	{
+		assertEquals("2 and ${oops", PropertiesUtils.resolveProperty("${i8.b} and ${oops"));
+		assertEquals("${i8.p${i8.none}}", PropertiesUtils.resolveProperty("${i8.p${i8.none}}"));
+		assertEquals("${i8.none} ${i8.p2}", PropertiesUtils.resolveProperty("${i8.none} ${i8.p${i8.b}}"));
+	}
+
+	@Test
+	public void aMissingCollectionGivesItsDefault()
+	{
+		assertEquals(Arrays.asList("x", "y"), PropertiesUtils.getPropertyCollection("i8.noList", Arrays.asList("x", "y")));
+	}
+
+	@Test
+	public void anotherFileComesFirstOnceInitialized() throws IOException
+	{
+		Files.write(new File(dir, "other.properties").toPath(), Arrays.asList("i8.shared=other"));
+		try
+		{
+			PropertiesUtils.initProperties("other.properties", dir.getPath());
+			assertEquals("other", PropertiesUtils.getProperty("i8.shared"));
+		}
+		finally
+		{
+			Files.write(new File(dir, "i8.properties").toPath(), I8);
+			System.setProperty("PERC_CONFIG_DIR", new File(tmp.getRoot(), "config").getPath());
+			PropertiesUtils.initProperties("i8.properties", dir.getPath());
+			System.clearProperty("PERC_CONFIG_DIR");
+		}
 	}
 
 	@Test
