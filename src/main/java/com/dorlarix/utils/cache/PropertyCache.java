@@ -431,7 +431,7 @@ public class PropertyCache<K,T>
   {
     if(hasPCS() && obj != null)
     {
-      ReflectionHelper.callMethod(obj, "removePropertyChangeListener", new Object[] {objectListener}, new Class[] {PropertyChangeListener.class});
+      ReflectionHelper.callMethod(obj, "removePropertyChangeListener", getValArray(), getParamArray());
     }
   }
 
@@ -1155,13 +1155,12 @@ public class PropertyCache<K,T>
     IPropertyCache<K,T> subSet = null;
     try
     {
-      // Only a public constructor taking just a Collection qualifies. PropertyCache has none, so
-      // plain caches use the fallback below. In UUIDObjectCache that constructor keys by "ID",
-      // whatever this cache's property is.
-      Constructor<?> cons = getClass().getConstructor(Collection.class);
+      // Only a public constructor taking a class and a property name qualifies; the subset keeps
+      // this cache's type, class and key property.
+      Constructor<?> cons = getClass().getConstructor(Class.class, String.class);
       if(cons != null)
       {
-        subSet = (IPropertyCache<K,T>) cons.newInstance(filterValues(filter));
+        subSet = (IPropertyCache<K,T>) cons.newInstance(clazz, getPropertyName());
       }
     }
     catch(Exception e)
@@ -1170,8 +1169,8 @@ public class PropertyCache<K,T>
     {
       // The fallback keeps this cache's class and key property.
       subSet = new PropertyCache<K,T>(clazz, getPropertyName());
-      subSet.addAll(filterValues(filter));
     }
+    subSet.addAll(filterValues(filter));
     return subSet;
   }
 

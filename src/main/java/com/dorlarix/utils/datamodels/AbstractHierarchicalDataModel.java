@@ -210,8 +210,8 @@ public abstract class AbstractHierarchicalDataModel<T extends AbstractHierarchic
 	/** {@inheritDoc} 
 	 */
 	public Set<T> getDescendentsWithNoChildren() {
-		// Built on first call and kept until clearLeaves resets it when this model's child set
-		// changes.
+		// Built on first call and kept until clearLeaves resets it when the child set of this
+		// model or of a descendant changes.
 		if (this.descendentsNoChildren == null){
 			synchronized(syncLock()){
 				if (this.descendentsNoChildren == null){
@@ -243,12 +243,15 @@ public abstract class AbstractHierarchicalDataModel<T extends AbstractHierarchic
 		return Collections.unmodifiableSet(set);
 	}
 
-	/** Clears the leaves. Next time it is retrieved it will automatically
+	/** Clears the leaves here and up the parent chain. Next time it is retrieved it will automatically
 	 * be rebuilt
 	 */
 	protected void clearLeaves(){
 		synchronized(syncLock()){
 			descendentsNoChildren = null;
+			if (getParentDataModel() != null){
+				getParentDataModel().clearLeaves();
+			}
 		}
 	}
 
@@ -420,9 +423,9 @@ public abstract class AbstractHierarchicalDataModel<T extends AbstractHierarchic
 		if (getParentDataModel() != null){
 			strBuf.append(XMLUtils.dataTag(PARENT_ID, getParentDataModel().getID().toString()));
 		}
-		strBuf.append(XMLUtils.dataTag(NAME, getName()));
-		strBuf.append(XMLUtils.dataTag(DESC, getDescription()));
-		strBuf.append(XMLUtils.dataTag(DISPLAY_TXT, getDisplayText()));
+		strBuf.append(XMLUtils.dataTagNormalize(NAME, getName()));
+		strBuf.append(XMLUtils.dataTagNormalize(DESC, getDescription()));
+		strBuf.append(XMLUtils.dataTagNormalize(DISPLAY_TXT, getDisplayText()));
 		StringBuffer childBuf = new StringBuffer();
 		for (T child: getChildDataModels()){
 			childBuf.append(XMLUtils.dataTag(getChildTag(), child.toXML()));

@@ -219,8 +219,8 @@ public abstract class DataModelReference<T extends PercDataModel> implements XML
     {
       strBld.append(XMLUtils.dataTag(ID, id.toString()));
     }
-    strBld.append(XMLUtils.dataTag("Name", this.getReferenceName()));
-    strBld.append(XMLUtils.dataTag("Description", this.getReferenceDescription()));
+    strBld.append(XMLUtils.dataTagNormalize("Name", this.getReferenceName()));
+    strBld.append(XMLUtils.dataTagNormalize("Description", this.getReferenceDescription()));
     return strBld.toString();
   }
 

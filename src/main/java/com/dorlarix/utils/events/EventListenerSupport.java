@@ -34,8 +34,8 @@ public class EventListenerSupport<E,T extends EventListener> {
 
 	
 	static{
-		// Registers the pool keyed by this class, which fireEvent hands its work to.
-		ThreadPoolUtil.addCachedService(EventListenerSupport.class, "ELS-FireEventThread");
+		// Registers the single-thread service keyed by this class, which fireEvent hands its work to.
+		ThreadPoolUtil.addSyncService(EventListenerSupport.class, "ELS-FireEventThread");
 	}
 	
 	public EventListenerSupport(E parentObject,boolean cloneEventsIfPossible){

@@ -20,10 +20,9 @@ public class TextSeparator {
             lastSepIdx = Math.min(offSet + 1, str.length());
         }
 
-        // Pieces that run long can leave the final piece empty. Only that last empty piece is
-        // dropped.
-        if (segments > 0 && separatedText.get(segments-1).equals("")){
-            separatedText.remove(segments - 1);
+        // Pieces that run long can leave empty pieces at the end. All of them are dropped.
+        while (!separatedText.isEmpty() && separatedText.lastElement().equals("")){
+            separatedText.remove(separatedText.size() - 1);
         }
 
         return separatedText;

@@ -559,9 +559,8 @@ public final class ThreadPoolUtil
 	
 	public static void executeAndWait( Runnable runner ) throws InterruptedException
 	{
-		// This key string differs from the one executeLater uses, so these tasks go to a separate
-		// single-thread service and are not ordered against executeLater's tasks.
-		invokeAndWaitSynchronously( "NonDispatchSyncExecuter", runner );
+		// The same single-thread service as executeLater, so their tasks run in submission order.
+		invokeAndWaitSynchronously( "NonDispatchSyncExecutor", runner );
 	}
 	
 	/**

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 
 import com.dorlarix.utils.datamodels.TestObject;
 
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -67,5 +69,62 @@ public class PropertyCacheTest
 		assertSame(a, clone.get("new"));
 		assertNull(clone.get("old"));
 		assertSame(a, cache.get("new"));
+	}
+
+	/** A bean with a plain PropertyChangeSupport, as a caller writes one. */
+	public static class Bean
+	{
+		private final PropertyChangeSupport pcs = new PropertyChangeSupport(this);
+
+		private String code;
+
+		public Bean(String code)
+		{
+			this.code = code;
+		}
+
+		public String getCode()
+		{
+			return code;
+		}
+
+		public void setCode(String code)
+		{
+			String old = this.code;
+			this.code = code;
+			pcs.firePropertyChange("code", old, code);
+		}
+
+		public void addPropertyChangeListener(PropertyChangeListener l)
+		{
+			pcs.addPropertyChangeListener(l);
+		}
+
+		public void addPropertyChangeListener(String name, PropertyChangeListener l)
+		{
+			pcs.addPropertyChangeListener(name, l);
+		}
+
+		public void removePropertyChangeListener(PropertyChangeListener l)
+		{
+			pcs.removePropertyChangeListener(l);
+		}
+
+		public void removePropertyChangeListener(String name, PropertyChangeListener l)
+		{
+			pcs.removePropertyChangeListener(name, l);
+		}
+	}
+
+	/** Fault: a removed value was still listened to and came back when its key changed. */
+	@Test
+	public void removedValueStaysOutWhenItsKeyChanges()
+	{
+		Bean a = new Bean("A1");
+		PropertyCache<String, Bean> cache = new PropertyCache<String, Bean>(Bean.class, "code");
+		cache.add(a);
+		cache.remove("A1");
+		a.setCode("Q5");
+		assertNull(cache.get("Q5"));
 	}
 }

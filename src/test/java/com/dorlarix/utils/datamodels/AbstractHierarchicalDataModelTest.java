@@ -61,4 +61,30 @@ public class AbstractHierarchicalDataModelTest
 		assertEquals(a, copyB.getParentDataModel());
 		assertSame(copy, copyB.getRootDataModel());
 	}
+
+	/** Fault: only the parent of a moved node forgot its cached leaves; the root kept them. */
+	@Test
+	public void ancestorsForgetTheirLeavesWhenANodeMoves()
+	{
+		TestHierarchicalObject root = new TestHierarchicalObject("root");
+		TestHierarchicalObject a = new TestHierarchicalObject("a"), a1 = new TestHierarchicalObject("a1");
+		TestHierarchicalObject a2 = new TestHierarchicalObject("a2"), b = new TestHierarchicalObject("b");
+		root.addChildDataModel(a);
+		root.addChildDataModel(b);
+		a.addChildDataModel(a1);
+		a.addChildDataModel(a2);
+		root.getDescendentsWithNoChildren();
+		a2.setParentDataModel(b);
+		assertEquals(new HashSet<TestHierarchicalObject>(Arrays.asList(a1, a2)), root.getDescendentsWithNoChildren());
+	}
+
+	/** Fault: the name was written unescaped, so the XML did not read back. */
+	@Test
+	public void escapesItsTextInXml()
+	{
+		TestHierarchicalObject node = new TestHierarchicalObject("R&D <lab>");
+		TestHierarchicalObject copy = new TestHierarchicalObject("copy");
+		copy.buildFromXML(XMLUtils.dataTag("node", node.toXML()));
+		assertEquals("R&D <lab>", copy.getName());
+	}
 }

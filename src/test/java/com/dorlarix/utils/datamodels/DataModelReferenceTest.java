@@ -63,4 +63,14 @@ public class DataModelReferenceTest
 		assertEquals(tank, model);
 		assertEquals("Tank 1", model.getDisplayText());
 	}
+
+	/** Fault: the name was written unescaped, so the XML did not parse. */
+	@Test
+	public void escapesTheNameInXml()
+	{
+		TankReference ref = new TankReference();
+		ref.setDataModel(new SimpleDataModel("Fuel & Water"));
+		String xml = XMLUtils.dataTag("ref", ref.toXML());
+		assertEquals("Fuel & Water", DataModelReference.buildReferenceFromXML(new ParsedDocument(xml).getDocument()).getReferenceName());
+	}
 }

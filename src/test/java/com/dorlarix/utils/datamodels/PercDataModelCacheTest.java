@@ -25,4 +25,36 @@ public class PercDataModelCacheTest
 		assertTrue(cache.supportsClass(TestHierarchicalObject.class));
 		assertFalse(cache.supportsClass(SimpleDataModel.class));
 	}
+
+	/** A caller's class with a model of its own and an owner. */
+	public static class Track
+	{
+		private final SimpleDataModel owner;
+
+		public Track(SimpleDataModel owner)
+		{
+			this.owner = owner;
+		}
+
+		public SimpleDataModel getDataModel()
+		{
+			return new SimpleDataModel("track");
+		}
+
+		public SimpleDataModel getOwner()
+		{
+			return owner;
+		}
+	}
+
+	/** Fault: a subset was keyed by "dataModel", whatever the cache's property was. */
+	@Test
+	public void subsetIsKeyedByTheCachesProperty()
+	{
+		SimpleDataModel owner = new SimpleDataModel("owner");
+		Track track = new Track(owner);
+		PercDataModelCache<Track> cache = new PercDataModelCache<Track>(Track.class, "owner");
+		cache.add(track);
+		assertSame(track, cache.getCacheSubset(t -> true).get(owner));
+	}
 }

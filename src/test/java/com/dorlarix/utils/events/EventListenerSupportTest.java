@@ -46,6 +46,8 @@ public class EventListenerSupportTest
 
 		private final CountDownLatch latch;
 
+		private volatile String thread;
+
 		Recorder(List<AlarmEvent> heard, CountDownLatch latch)
 		{
 			this.heard = heard;
@@ -62,6 +64,7 @@ public class EventListenerSupportTest
 		@Override
 		public void alarmCleared()
 		{
+			thread = Thread.currentThread().getName();
 			latch.countDown();
 		}
 	}
@@ -92,5 +95,17 @@ public class EventListenerSupportTest
 		support.addListener(AlarmListener.class, new Recorder(new ArrayList<AlarmEvent>(), latch));
 		support.fireEvent(AlarmListener.class, "alarmCleared", (Object[]) null);
 		assertTrue(latch.await(5, TimeUnit.SECONDS));
+	}
+
+	/** Fault: events were delivered on an unnamed pool, not on the one registered for them. */
+	@Test
+	public void firesOnTheRegisteredThread() throws Exception
+	{
+		EventListenerSupport<Object, AlarmListener> support = new EventListenerSupport<Object, AlarmListener>(this);
+		Recorder recorder = new Recorder(new ArrayList<AlarmEvent>(), new CountDownLatch(1));
+		support.addListener(AlarmListener.class, recorder);
+		support.fireEvent(AlarmListener.class, "alarmCleared", (Object[]) null);
+		assertTrue(recorder.latch.await(5, TimeUnit.SECONDS));
+		assertTrue(recorder.thread, recorder.thread.startsWith("ELS-FireEventThread-"));
 	}
 }

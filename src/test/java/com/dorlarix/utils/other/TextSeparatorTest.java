@@ -15,4 +15,11 @@ public class TextSeparatorTest
 		assertEquals(List.of("extraordinary", "tale"), TextSeparator.separateText(10, "extraordinary tale"));
 		assertEquals(List.of(), TextSeparator.separateText(5, ""));
 	}
+
+	/** Fault: long pieces left more than one empty piece at the end, and only one was dropped. */
+	@Test
+	public void dropsEveryTrailingEmptyPiece()
+	{
+		assertEquals(List.of("hello", "wonderful", "world"), TextSeparator.separateText(4, "hello wonderful world"));
+	}
 }

@@ -139,4 +139,14 @@ public class ThreadPoolUtilTest
 		assertFalse(SwingUtilities.isEventDispatchThread());
 		assertFalse(ranOn.get(1).getName().startsWith("AWT-EventQueue"));
 	}
+
+	/** Fault: executeAndWait used a misspelled key, so it ran apart from executeLater. */
+	@Test(timeout = 20000)
+	public void executeLaterAndExecuteAndWaitShareOneThread() throws Exception
+	{
+		AtomicReference<Thread> later = new AtomicReference<Thread>(), waited = new AtomicReference<Thread>();
+		ThreadPoolUtil.executeLater(() -> later.set(Thread.currentThread()));
+		ThreadPoolUtil.executeAndWait(() -> waited.set(Thread.currentThread()));
+		assertSame(later.get(), waited.get());
+	}
 }

@@ -147,8 +147,8 @@ public class DataModelXMLCacheLoader<T extends PercDataModel> implements ICacheL
             // rethrown wrapped in an IOException.
             try
             {
-               // need to normalize the resource name
-               String resourceDir = getCacheLocation().replaceAll("[\\\\.]", "/");
+               // need to normalize the resource name, without a trailing separator
+               String resourceDir = getCacheLocation().replaceAll("[\\\\.]", "/").replaceAll("/+$", "");
 
                // Get resource content
                String[] resources = ResourceUtils.getResourceListing(resourceDir);

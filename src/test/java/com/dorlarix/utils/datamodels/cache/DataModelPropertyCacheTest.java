@@ -129,8 +129,8 @@ public class DataModelPropertyCacheTest
 		assertEquals("fromResource", cache.getCachedObject(UUID.fromString("332e00e8-1119-4533-8523-47317f4fc4c0")).getName());
 	}
 
-	@Test
-	public void loadsFromAResourceFolderInAJar() throws Exception
+	/** A jar whose folder jar/models holds one model, named "fromJar". */
+	private File modelsJar() throws IOException
 	{
 		File jar = tmp.newFile("models.jar");
 		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar)))
@@ -140,6 +140,13 @@ public class DataModelPropertyCacheTest
 			out.write("<TestObject><Name>fromJar</Name><ID>0b4f3c52-5d0e-4a43-9a51-6f3b7b8f0a11</ID></TestObject>".getBytes("UTF-8"));
 			out.closeEntry();
 		}
+		return jar;
+	}
+
+	@Test
+	public void loadsFromAResourceFolderInAJar() throws Exception
+	{
+		File jar = modelsJar();
 		ClassLoader old = Thread.currentThread().getContextClassLoader();
 		Thread.currentThread().setContextClassLoader(new URLClassLoader(new URL[] { jar.toURI().toURL() }, old));
 		try
@@ -148,6 +155,26 @@ public class DataModelPropertyCacheTest
 			((DataModelXMLCacheLoader<TestObject>) cache.getCacheLoader()).setLoadFromResource(true);
 			cache.loadCache();
 			assertEquals("fromJar", cache.getCachedObject(UUID.fromString("0b4f3c52-5d0e-4a43-9a51-6f3b7b8f0a11")).getName());
+		}
+		finally
+		{
+			Thread.currentThread().setContextClassLoader(old);
+		}
+	}
+
+	/** Fault: a folder name ending in "/" gave entry names with "//", which a jar does not find. */
+	@Test
+	public void loadsFromAJarFolderNamedWithATrailingSlash() throws Exception
+	{
+		DataModelXMLCacheLoader<TestObject> loader = new DataModelXMLCacheLoader<TestObject>();
+		loader.setTypesRegistry("TestObject:" + TestObject.class.getName());
+		loader.setCacheLocation("jar/models/");
+		loader.setLoadFromResource(true);
+		ClassLoader old = Thread.currentThread().getContextClassLoader();
+		Thread.currentThread().setContextClassLoader(new URLClassLoader(new URL[] { modelsJar().toURI().toURL() }, old));
+		try
+		{
+			assertEquals(1, loader.loadObjects().size());
 		}
 		finally
 		{
