@@ -19,9 +19,9 @@ public class Utm_To_Gdc_Converter
 
     public static void Convert( Utm_Coord_3d utm, Gdc_Coord_3d gdc )
     {
-        // The zone and hemisphere come from the UTM coordinate; a zone outside 1..60 is clamped.
-        ProjCoordinate p = Gdc_To_Utm_Converter.transform( Gdc_To_Utm_Converter.clampZone( utm.zone ),
-                utm.hemisphere_north, false, new ProjCoordinate( utm.x, utm.y ) );
+        // The zone and hemisphere come from the UTM coordinate.
+        ProjCoordinate p = Gdc_To_Utm_Converter.transform( utm.zone, utm.hemisphere_north, false,
+                new ProjCoordinate( utm.x, utm.y ) );
         gdc.longitude = p.x;
         gdc.latitude = p.y;
         gdc.elevation = utm.z;

@@ -1217,8 +1217,9 @@ public class PropertyCache<K,T>
   protected boolean supportsKey(Object key)
   {
     // False until a supported class is set, so get returns null for every key before then. The key
-    // must be an instance of the getter's return type.
-    if(clazz != null && propertyClazz != null && propertyClazz.isInstance(key))
+    // must be an instance of the getter's return type, or of its wrapper when that type is primitive.
+    if(clazz != null && propertyClazz != null && (propertyClazz.isPrimitive()
+        ? ReflectionHelper.convertPrimitiveToClass(propertyClazz) : propertyClazz).isInstance(key))
     {
       return true;
     }

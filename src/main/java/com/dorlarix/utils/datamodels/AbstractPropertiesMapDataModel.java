@@ -382,7 +382,7 @@ public abstract class AbstractPropertiesMapDataModel extends AbstractMapableData
 	/**
 	 * Adds each property's "value" to the getter-based XML as an element of that property's name,
 	 * which buildFromXML reads back as the value (a String). Names that have a getter are left out,
-	 * since the getter already wrote that element (buildFromXML may store those as values too).
+	 * since the getter already wrote that element.
 	 */
 	@Override
 	public String toXML()

@@ -7,7 +7,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -15,13 +17,20 @@ import org.apache.commons.logging.LogFactory;
 /**
  * Property and method access by name. A Class given as the target stands for its static members.
  */
-public class ReflectionHelper
+public final class ReflectionHelper
 {
-	private static final Log logger = LogFactory.getLog(ReflectionHelper.class);
+	private static Log logger = LogFactory.getLog(ReflectionHelper.class);
 
 	private static final Class<?>[][] PRIMITIVES = { { boolean.class, Boolean.class }, { byte.class, Byte.class }, { char.class, Character.class },
 			{ short.class, Short.class }, { int.class, Integer.class }, { long.class, Long.class }, { float.class, Float.class },
 			{ double.class, Double.class }, { void.class, Void.class } };
+
+	/**
+	 * ReflectionHelper has only static methods, so it is never instantiated.
+	 */
+	private ReflectionHelper()
+	{
+	}
 
 	/**
 	 * @return "get" + the property with its first letter upper-cased.
@@ -340,7 +349,7 @@ public class ReflectionHelper
 	 */
 	public static List<Method> findMethodMatches(Object o, boolean wholeName, String regex)
 	{
-		java.util.regex.Pattern p = java.util.regex.Pattern.compile(regex);
+		Pattern p = Pattern.compile(regex);
 		List<Method> found = new ArrayList<Method>();
 		for (Method m : methods(o))
 		{
@@ -354,7 +363,7 @@ public class ReflectionHelper
 	 */
 	public static List<Method> findAdderMethods(Object o, String property)
 	{
-		return findMethodMatches(o, true, java.util.regex.Pattern.quote("add" + StringUtils.capitalizeFirstLetter(property)));
+		return findMethodMatches(o, true, Pattern.quote("add" + StringUtils.capitalizeFirstLetter(property)));
 	}
 
 	/**
@@ -397,7 +406,7 @@ public class ReflectionHelper
 		Class<?>[] types = paramTypes == null ? new Class<?>[0] : paramTypes;
 		for (Method m : methods(target))
 		{
-			if (m.getName().equals(name) && java.util.Arrays.equals(m.getParameterTypes(), types)) return m;
+			if (m.getName().equals(name) && Arrays.equals(m.getParameterTypes(), types)) return m;
 		}
 		return null;
 	}
@@ -481,7 +490,7 @@ public class ReflectionHelper
 				}
 			}
 			if (c.getSuperclass() != null) types.add(c.getSuperclass());
-			types.addAll(java.util.Arrays.asList(c.getInterfaces()));
+			types.addAll(Arrays.asList(c.getInterfaces()));
 		}
 		m.setAccessible(true);
 		return m;

@@ -1,5 +1,7 @@
 package com.dorlarix.utils.resources;
 
+import com.dorlarix.utils.reflection.ReflectionHelper;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FilenameFilter;
@@ -18,9 +20,6 @@ import java.util.StringTokenizer;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
-import com.dorlarix.utils.reflection.ReflectionHelper;
-
-@SuppressWarnings("restriction")
 public final class ResourceUtils {
 
 	/**
@@ -212,7 +211,7 @@ public final class ResourceUtils {
 		for(int i =0; i < stackTrace.length-1 && url == null; i++) {
 			String callingClassName = stackTrace[i].getClassName();
 			if(!callingClassName.equals(ResourceUtils.class.getName())) {
-				/* 0 == current class, 1 = calling class, 2 == calling caller */
+				/* Frames run from this call outward; each caller's class is loaded by name */
 				Class<?> callingClass = ReflectionHelper.loadClass(callingClassName);
 				if(callingClass != null) {
 					url = callingClass.getResource(loc);

@@ -2,6 +2,7 @@ package com.dorlarix.utils.xml;
 
 import java.io.StringReader;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.xml.sax.ErrorHandler;
@@ -11,8 +12,15 @@ import org.xml.sax.SAXParseException;
 /**
  * Tests on strings that hold xml.
  */
-public class XMLStringUtils
+public final class XMLStringUtils
 {
+	/**
+	 * XMLStringUtils has only static methods, so it is never instantiated.
+	 */
+	private XMLStringUtils()
+	{
+	}
+
 	/**
 	 * @return true only when the trimmed text is one well-formed xml element; never throws.
 	 */
@@ -21,7 +29,7 @@ public class XMLStringUtils
 		if (text == null || text.trim().length() == 0) return false;
 		try
 		{
-			javax.xml.parsers.DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+			DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 			builder.setErrorHandler(new ErrorHandler()
 			{
 				public void warning(SAXParseException e)

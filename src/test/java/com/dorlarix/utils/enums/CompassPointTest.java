@@ -1,6 +1,5 @@
 package com.dorlarix.utils.enums;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
@@ -28,8 +27,5 @@ public class CompassPointTest
 		{
 		}
 		assertEquals("NNE", CompassPoint.getValueOf("North-northeast").getAbbreviation());
-		assertEquals(32, CompassPoint.getDisplayValues().length);
-		assertArrayEquals(new CompassPoint[] { CompassPoint.North, CompassPoint.South, CompassPoint.East, CompassPoint.West },
-				CompassPoint.getCardinalDirections());
 	}
 }

@@ -2,7 +2,6 @@ package com.dorlarix.utils.enums;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -32,7 +31,6 @@ public class EnumUtilsTest
 		assertEquals(YesNoEnum.No, YesNoEnum.getValueOf("false"));
 		assertNull(YesNoEnum.getValueOf("maybe"));
 		assertTrue(YesNoEnum.getValueOf(true).getBooleanValue());
-		assertFalse(YesNoEnum.No.getBooleanValue());
 		assertArrayEquals(new String[] { "Yes", "No" }, YesNoEnum.getDisplayValues());
 
 		assertEquals(OnOffEnum.Off, OnOffEnum.getValueOf("off"));

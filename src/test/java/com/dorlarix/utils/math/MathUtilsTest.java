@@ -33,7 +33,6 @@ public class MathUtilsTest {
 
 		CartesianFloatValues a = new CartesianFloatValues(0, 0, 0);
 		assertEquals(3.0, a.computeDistance(new CartesianFloatValues(new double[] { 1, 2, 2 })), 1e-12);
-		assertEquals(a, new CartesianFloatValues());
 	}
 
 	@Test

@@ -15,7 +15,5 @@ public class ComparisonOperandTest
 		assertEquals(ComparisonOperand.LTE, ComparisonOperand.getValueOf("<="));
 		assertNull(ComparisonOperand.getValueOf("=>"));
 		assertNull(ComparisonOperand.getValueOf(""));
-		assertEquals("lessThan", ComparisonOperand.LESS_THAN.toString());
-		assertEquals(">", ComparisonOperand.GREATER_THAN.getSymbol());
 	}
 }

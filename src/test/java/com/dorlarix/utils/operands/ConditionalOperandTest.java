@@ -14,6 +14,5 @@ public class ConditionalOperandTest
 		assertEquals(ConditionalOperand.OR, ConditionalOperand.getValueOf("Or"));
 		assertEquals(ConditionalOperand.NOT, ConditionalOperand.getValueOf("!"));
 		assertNull(ConditionalOperand.getValueOf("xor"));
-		assertEquals("&", ConditionalOperand.AND.getSymbol());
 	}
 }

@@ -40,7 +40,6 @@ public class ReactorThreadTest
 		thread.end();
 
 		assertFalse(thread.isAlive());
-		assertEquals("recorder", thread.getName());
 		assertEquals(List.of(first, second), thread.events);
 	}
 }

@@ -162,9 +162,8 @@ public class MutlifunctionExporter extends AbstractDataModelExporter {
 	@Override
 	protected void initializeCollectionExport(Collection<? extends PercDataModel> dataModels) throws IOException {
 	    super.initializeCollectionExport(dataModels);
-	    // Helpers are set up for every export while needUpdateHelpers is true, its default; adding
-	    // or removing helpers, changing the location, or changing the checked or dir-only flags
-	    // raise it again.
+	    // Helpers are set up for every export while needUpdateHelpers is true, its default; only a
+	    // caller's setNeedUpdateHelpers(false) skips this.
 	    if (isNeedUpdateHelpers()) {
 	        for (MultiFunctionExporterHelper mfeh : getHelpers()) {
 	            Collection<? extends PercDataModel> expCol;

@@ -15,13 +15,4 @@ public class SymbolTable extends PropertyCache<String, MilStdSymbol>
 	{
 		super(MilStdSymbol.class, "symbolUniqueId");
 	}
-
-	/**
-	 * getSymbolUniqueId returns int, so the keys are Integer, not int.class instances.
-	 */
-	@Override
-	protected boolean supportsKey(Object key)
-	{
-		return key instanceof Integer;
-	}
 }
