@@ -1,6 +1,5 @@
 package com.sun.image.codec.jpeg;
 
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -20,15 +19,6 @@ public class JPEGCodec
             @Override
             public void encode( BufferedImage image ) throws IOException
             {
-                // JPEG has no alpha channel; ImageIO writes nothing for such images, so flatten first.
-                if( image.getColorModel().hasAlpha() )
-                {
-                    BufferedImage rgb = new BufferedImage( image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB );
-                    Graphics2D g = rgb.createGraphics();
-                    g.drawImage( image, 0, 0, null );
-                    g.dispose();
-                    image = rgb;
-                }
                 if( !ImageIO.write( image, "jpg", out ) )
                 {
                     throw new IOException( "No JPEG writer available" );
