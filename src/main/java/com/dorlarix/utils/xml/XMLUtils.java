@@ -2096,7 +2096,7 @@ public class XMLUtils
     }
     
     
-    protected static Node getXMLableBuildNode(Class<?> xmlAbleClass,Node startNode)
+    public static Node getXMLableBuildNode(Class<?> xmlAbleClass,Node startNode)
     {
         Node buildFromNode = startNode;
         Node firstChild = XMLUtils.getFirstChildElement(startNode);

@@ -130,8 +130,7 @@ public class ExternalCoordinateListImpl extends CoordinateListImpl implements Ex
 					if ( valueType != null ) {
 						if ( XMLable.class.isAssignableFrom( valueType ) ) {
 							XMLable xmlObj = ( XMLable ) ReflectionHelper.initializeObject( XMLable.class, valueType, null);
-							Node child = XMLUtils.getFirstChildElement( node );
-							xmlObj.buildFromXML( child != null && child.getNodeName().equalsIgnoreCase( ReflectionHelper.parseFinalClassName( valueType ) ) ? child : node );
+							xmlObj.buildFromXML( XMLUtils.getXMLableBuildNode( valueType, node ) );
 							value = xmlObj;
 						}
 						else {
