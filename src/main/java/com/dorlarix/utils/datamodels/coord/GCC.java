@@ -436,6 +436,8 @@ public class GCC extends Gcc_Coord_3d implements BaseCoordinate, XMLable {
      */
     private void readObject( ObjectInputStream in ) throws IOException, ClassNotFoundException {
         if ( in != null ) {
+            id = UUID.randomUUID();
+            excludeFromXML = new GCC().excludeFromXML;
             buildFromXML( new ParsedDocument( in.readUTF() ).getDocument() );
         }
     }

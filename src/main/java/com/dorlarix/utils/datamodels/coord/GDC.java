@@ -555,8 +555,10 @@ public class GDC extends Gdc_Coord_3d implements BaseCoordinate, XMLable
 	{
 		if( in != null )
 		{
-			// This parses the text written by writeObject and restores latitude, longitude and
-			// elevation from it.
+			// Field initializers and the constructor do not run here, so the ID and the exclusion
+			// list are set up before latitude, longitude and elevation are read back from the text.
+			id = UUID.randomUUID();
+			excludeFromXML = new GDC().excludeFromXML;
 			buildFromXML( (new ParsedDocument( in.readUTF() )).getDocument() );
 		}
 	}

@@ -429,13 +429,12 @@ public class MGRS extends UTM {
             logger.trace(" Resolving MGRS from easting: "+seasting+" derived from "+
                 easting+", and northing: "+snorthing+" derived from "+northing);
 
-            // Pads to at least digitAccuracy+1 digits. The leading digit counts hundreds of
-            // kilometres and substring(1, ...) drops it, so easting 512345 at accuracy 3 gives
-            // "123".
-            while (digitAccuracy + 1 > seasting.length()) {
+            // Pads to at least six digits. The leading digit counts hundreds of kilometres and
+            // substring(1, ...) drops it, so easting 512345 at accuracy 3 gives "123".
+            while (6 > seasting.length()) {
                 seasting.insert(0, '0');
             }
-            while (digitAccuracy + 1 > snorthing.length()) {
+            while (6 > snorthing.length()) {
                 snorthing.insert(0, '0');
             }
             // Keeps only the last six northing digits, so 4,512,345 becomes "512345" and then

@@ -119,7 +119,7 @@ public class MGRSZone {
 
     @Override
     public int hashCode() {
-        return (int) (super.hashCode() + (this.getZoneLetter() * this.getMinLat() * this.getMaxLat()));
+        return (int) (this.getZoneLetter() + (this.getZoneLetter() * this.getMinLat() * this.getMaxLat()));
     }
 
     public static boolean isValidZone(char letter) {

@@ -505,6 +505,8 @@ public class UTM extends Utm_Coord_3d implements BaseCoordinate, XMLable
   {
     if (in != null)
     {
+      this.id = UUID.randomUUID();
+      excludeFromXML = new UTM().excludeFromXML;
       buildFromXML(new ParsedDocument(in.readUTF()).getDocument());
     }
   }

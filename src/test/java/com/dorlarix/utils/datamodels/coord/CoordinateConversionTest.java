@@ -1,6 +1,7 @@
 package com.dorlarix.utils.datamodels.coord;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dorlarix.utils.xml.ParsedDocument;
@@ -54,5 +55,17 @@ public class CoordinateConversionTest
         assertEquals(dc, serialRoundTrip(dc));
         assertEquals(utm, serialRoundTrip(utm));
         assertEquals(gcc, serialRoundTrip(gcc));
+    }
+
+    @Test
+    public void deserializedCoordinatesKeepIdAndXml() throws Exception
+    {
+        // readObject left the ID and the XML exclusion list null
+        GDC dc = new GDC(38.8895, -77.0353, 10);
+        for (BaseCoordinate c : new BaseCoordinate[] {dc, dc.convertToGCC(), dc.convertToUTM()}) {
+            BaseCoordinate back = (BaseCoordinate) serialRoundTrip(c);
+            assertNotNull(back.getID());
+            assertEquals(((XMLable) c).toXML(), ((XMLable) back).toXML());
+        }
     }
 }

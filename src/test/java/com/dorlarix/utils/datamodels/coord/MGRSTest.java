@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.Test;
 
@@ -58,6 +59,23 @@ public class MGRSTest
         // a southern band stays south
         MGRS south = new MGRS(new GDC(-33.9, 18.4, 0));
         assertEquals(-33.9, new MGRS(south.getMGRSStr()).convertToGDC().getLatitude(), 1e-4);
+    }
+
+    @Test
+    public void lowerAccuracyKeepsTheLeadingDigitsOfASmallNorthing()
+    {
+        // a northing under 100 km lost its first digit below accuracy 5
+        MGRS nearEquator = new GDC(0.3, -77.0353, 0).convertToMGRS();
+        String full = nearEquator.getMGRSStr();
+        nearEquator.setAccuracy(MGRS.ACCURACY_100_METER);
+        assertEquals(full.substring(0, 8) + full.substring(10, 13), nearEquator.getMGRSStr());
+    }
+
+    @Test
+    public void equalZonesHashAlike()
+    {
+        MGRSZone s = MGRSZone.getZone('S');
+        assertTrue(new HashSet<MGRSZone>(Arrays.asList(s)).contains(new MGRSZone('S', 32, 40, s.getMinNorthing())));
     }
 
     @Test
