@@ -427,8 +427,10 @@ public final class ImageUtils {
     // --- get url for image ---
     //
     URL url = getImageURL(fileName, selected);
-    // getImageURL returns null when nothing resolves, so fileName must resolve to an existing file
-    // or resource.
+    // getImageURL returns null when nothing resolves, and then there is nothing to load.
+    if (url == null) {
+      return null;
+    }
     String urlStr = url.toExternalForm();
     synchronized (ioimageCache) {
       image = ioimageCache.get(urlStr);
@@ -498,11 +500,12 @@ public final class ImageUtils {
           writer = type.createImageWriter();
           ios = ImageIO.createImageOutputStream(file);
           writer.setOutput(ios);
-          // The file is assigned before writing, so it is returned even when writing failed with
-          // an IOException.
+          // The file is assigned before writing and cleared again when writing fails. A file that
+          // cannot be opened leaves no output, and write then throws IllegalStateException.
           writer.write(image);
-        } catch (IOException e) {
+        } catch (IOException | IllegalStateException e) {
           e.printStackTrace();
+          file = null;
         } finally {
           if (writer != null) {
             writer.dispose();
@@ -514,6 +517,7 @@ public final class ImageUtils {
               ios.close();
             } catch (IOException e) {
               e.printStackTrace();
+              file = null;
             }
           }
         }
@@ -619,7 +623,7 @@ public final class ImageUtils {
               BufferedImage.TYPE_INT_RGB);
           Graphics g = bufImage.getGraphics();
           g.drawImage(image, 0, 0, NULL_IMAGE_OBSERVER);
-          iioImage = new IIOImage(bufImage.getData(), null, null);
+          iioImage = new IIOImage(bufImage, null, null);
         }
       }
     }
@@ -730,7 +734,7 @@ public final class ImageUtils {
           comp.validate();
 
           // Update clip to canvas for export.
-          g.setClip(newX, newY, newWidth, newHeight);
+          g.setClip(0, 0, newWidth, newHeight);
           comp.paint(g);
 
           // reinstate original settings that changed.
@@ -1136,11 +1140,11 @@ public final class ImageUtils {
 
     /**
      * Builds a new writer on each call, only to obtain the default image metadata for this type.
-     * It needs createImageWriter to return a writer.
+     * Returns null when no writer is available for this type.
      */
     public IIOMetadata createMetadata() {
       ImageWriter writer = createImageWriter();
-      return writer.getDefaultImageMetadata(ImageTypeSpecifier.createFromBufferedImageType(BufferedImage.TYPE_INT_RGB), writer.getDefaultWriteParam());
+      return writer == null ? null : writer.getDefaultImageMetadata(ImageTypeSpecifier.createFromBufferedImageType(BufferedImage.TYPE_INT_RGB), writer.getDefaultWriteParam());
     }
 
     public static ImageType getImageTypeByExt(String extension) {

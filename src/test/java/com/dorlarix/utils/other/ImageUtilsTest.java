@@ -2,6 +2,7 @@ package com.dorlarix.utils.other;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -102,6 +103,15 @@ public class ImageUtilsTest
 	}
 
 	@Test
+	public void aFailedSaveGivesNull() throws Exception
+	{
+		BufferedImage argb = new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB);
+		assertNull(ImageUtils.saveIIOImage(new IIOImage(argb, null, null), new File(tmp.getRoot(), "alpha.jpg").getPath()));
+		assertNull(ImageUtils.saveImage(image(4, 4, Color.RED), new File(tmp.getRoot(), "no/such/folder.png").getPath()));
+		assertNull(ImageUtils.loadIIOImage(new File(tmp.getRoot(), "missing.png").getPath(), false));
+	}
+
+	@Test
 	public void loadsScalesAndSavesIcons() throws Exception
 	{
 		String path = new File(tmp.getRoot(), "icon.png").getPath();
@@ -188,7 +198,7 @@ public class ImageUtilsTest
 	{
 		JPanel panel = new JPanel();
 		panel.setBackground(Color.RED);
-		panel.setBounds(0, 0, 40, 30);
+		panel.setBounds(10, 10, 40, 30);
 		final CountDownLatch done = new CountDownLatch(1);
 		final AtomicReference<Image> result = new AtomicReference<Image>();
 		ImageUtils.drawImageOfComponent(panel, new ImageObserver()
@@ -202,6 +212,7 @@ public class ImageUtilsTest
 		}, 40, 30);
 		assertTrue(done.await(10, TimeUnit.SECONDS));
 		assertEquals(Color.RED.getRGB(), ((BufferedImage) result.get()).getRGB(20, 15));
+		assertEquals(Color.RED.getRGB(), ((BufferedImage) result.get()).getRGB(2, 2));
 	}
 
 	@Test
@@ -211,5 +222,10 @@ public class ImageUtilsTest
 		{
 			assertNotNull(ext, ImageUtils.geoRectifyImage(image(4, 4, Color.RED), ext, 1, 2).getMetadata());
 		}
+		File source = new File(tmp.getRoot(), "source.png");
+		ImageIO.write(image(4, 4, Color.RED), "png", source);
+		IIOImage loaded = ImageUtils.geoRectifyImage(new ImageIcon(source.getPath()), "png", 1, 2);
+		File saved = ImageUtils.saveIIOImage(loaded, new File(tmp.getRoot(), "geo.png").getPath());
+		assertEquals(Color.RED.getRGB(), ImageIO.read(saved).getRGB(2, 2));
 	}
 }
