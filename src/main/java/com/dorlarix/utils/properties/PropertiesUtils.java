@@ -259,13 +259,14 @@ public final class PropertiesUtils {
 	 */
 	public static void initProperties(String fileName, String fileLoc) {
 		// Rebuilds only when no instance exists or a non-blank argument differs from the stored
-		// one. A fileLoc change counts only if the current fileLoc is non-null. Null or blank
-		// arguments never force a rebuild, so initProperties() keeps the current instance.
+		// one, a fileLoc given where none was set included. Null or blank arguments never force
+		// a rebuild, so initProperties() keeps the current instance.
 		if (instance == null
 			|| (instance.fileName == null && (fileName != null && !fileName.trim().equals("")))
 			|| (instance.fileName != null
 				&& (fileName != null && !fileName.trim().equals(""))
 				&& !instance.fileName.equals(fileName))
+			|| (instance.fileLoc == null && (fileLoc != null && !fileLoc.trim().equals("")))
 			|| (instance.fileLoc != null
 				&& (fileLoc != null && !fileLoc.trim().equals(""))
 				&& !instance.fileLoc.equals(fileLoc))) {
@@ -297,7 +298,11 @@ public final class PropertiesUtils {
 		// Unlike lookup, this prefix check is case sensitive. The value is also stored under its
 		// full sys. name in additionalProperties.
 		if (propertyName.startsWith("sys.") && propertyName.length()>4) {
-			System.setProperty(propertyName.substring(4), value);
+			if (value == null) {
+				System.clearProperty(propertyName.substring(4));
+			} else {
+				System.setProperty(propertyName.substring(4), value);
+			}
 		}
 
 		// Only the additionalProperties entry counts as the old value, so overriding a value that
@@ -422,13 +427,13 @@ public final class PropertiesUtils {
 	}
 
 	/**
-	 * Sources are merged in list order, so for a key in several sources the last one in the list
-	 * wins. additionalProperties goes in last and overrides all. Values are raw, with no ${}
-	 * expansion and no env. or sys. fallback.
+	 * Sources are merged from the lowest priority up, so for a key in several sources the one
+	 * lookup finds first wins. additionalProperties goes in last and overrides all. Values are
+	 * raw, with no ${} expansion and no env. or sys. fallback.
 	 */
 	public static Properties getAllProperties() {
 		Properties props = new Properties();
-		for (int i=0; i<properties.size(); i++) {
+		for (int i=properties.size()-1; i>=0; i--) {
 			props.putAll((Properties)properties.get(i));
 		}
 		props.putAll(additionalProperties);
@@ -758,7 +763,7 @@ public final class PropertiesUtils {
 	 */
 	public static Properties getProperties(String nameRegex) {
 		Properties newProps = new Properties();
-		for (int i=0; i<properties.size(); i++) {
+		for (int i=properties.size()-1; i>=0; i--) {
 			newProps.putAll(getProperties((Properties)properties.get(i), nameRegex));
 		}
 		newProps.putAll(getProperties(additionalProperties, nameRegex));

@@ -145,6 +145,39 @@ public class PropertiesUtilsTest
 	}
 
 	@Test
+	public void aLocationGivenAfterTheFirstInitIsRead() throws IOException
+	{
+		Files.write(new File(dir, "later.properties").toPath(), Arrays.asList("i8.shared=later"));
+		try
+		{
+			PropertiesUtils.initProperties("later.properties", null);
+			PropertiesUtils.initProperties("later.properties", dir.getPath());
+			assertEquals("later", PropertiesUtils.getProperty("i8.shared"));
+		}
+		finally
+		{
+			System.setProperty("PERC_CONFIG_DIR", new File(tmp.getRoot(), "config").getPath());
+			PropertiesUtils.initProperties("i8.properties", dir.getPath());
+			System.clearProperty("PERC_CONFIG_DIR");
+		}
+	}
+
+	@Test
+	public void mergedViewKeepsTheLookUpOrder()
+	{
+		assertEquals("file", PropertiesUtils.getAllProperties().getProperty("i8.shared"));
+		assertEquals("file", PropertiesUtils.getProperties("i8\\.shared").getProperty("i8.shared"));
+	}
+
+	@Test
+	public void removingASysPropertyClearsIt()
+	{
+		PropertiesUtils.setProperty("sys.i8.gone", "v");
+		PropertiesUtils.setProperty("sys.i8.gone", null);
+		assertEquals(null, PropertiesUtils.getProperty("sys.i8.gone"));
+	}
+
+	@Test
 	public void fileStringIsItsPath() throws IOException
 	{
 		File f = new File(tmp.getRoot(), "t/a.txt");
