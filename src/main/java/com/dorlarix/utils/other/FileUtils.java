@@ -54,17 +54,18 @@ public final class FileUtils
 		    FileLock inLock = null;
 		    FileLock outLock = null;
 		    int where = 0;
+		    final boolean outExisted = out.exists();
 			
 		    try
 		    {
 		    	in.setReadable(true);
-		    	if (!out.exists())
+		    	if (!outExisted)
 		    		out.createNewFile();
 		    	
 		    	where = 1;
-				// Both files are opened "rw" because the exclusive tryLock below needs a writable
-				// channel, so the source must be writable too.
-				RandomAccessFile inStream = new RandomAccessFile (in,"rw");
+				// The source is opened "r", so a missing source fails here instead of being created,
+				// and takes a shared lock below; the target takes an exclusive one.
+				RandomAccessFile inStream = new RandomAccessFile (in,"r");
 				inChannel = inStream.getChannel();
 			
 				RandomAccessFile outStream = new RandomAccessFile (out,"rw");
@@ -73,7 +74,7 @@ public final class FileUtils
 		    	where = 2;
 		    	// Returns null rather than waiting when another process holds the lock, and the
 		    	// copy then fails.
-		    	inLock = inChannel.tryLock(); // tryLock
+		    	inLock = inChannel.tryLock(0L, Long.MAX_VALUE, true); // tryLock
 		    	outLock = outChannel.tryLock(); // tryLock
 		    	
 		    	where = 3;
@@ -104,10 +105,10 @@ public final class FileUtils
 		    }
 		    catch(Exception e)
 	        {
-		    	// Any failure deletes the target, even if it existed before the call.
+		    	// A failure deletes the target if this call created it or had begun writing it.
 		    	try
 		    	{
-		    		if (out.exists())
+		    		if (out.exists() && (!outExisted || where == 5))
 		    			out.delete();
 			    }
 			    catch(Exception e2)
@@ -188,7 +189,7 @@ public final class FileUtils
 			if (StringUtils.isNotEmpty(targetExtension))
 			{
 				// For example, "report" with extension "pdf" becomes "report.pdf".
-				if (!newFileName.endsWith(".") && !newFileName.endsWith(targetExtension))
+				if (!newFileName.endsWith(".") && !newFileName.endsWith("." + targetExtension))
 					newFileName += ".";
 				
 				if (!newFileName.endsWith(targetExtension))
@@ -259,7 +260,7 @@ public final class FileUtils
 			
 			return file.getParentFile().getAbsolutePath() + "/" + newName;
 		}
-		else if (!file.exists() && StringUtils.isNotEmpty(targetExtension) && !file.getName().endsWith(targetExtension))
+		else if (!file.exists() && StringUtils.isNotEmpty(targetExtension) && !file.getName().endsWith("." + targetExtension))
 		{
 			// A file that does not exist and lacks the extension gets "." plus the extension
 			// appended.

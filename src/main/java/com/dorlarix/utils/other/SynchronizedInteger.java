@@ -9,7 +9,7 @@ public final class SynchronizedInteger extends Number implements Comparable<Sync
     private static final long serialVersionUID = 1;
 
     private int value;
-    private Object dataLock;
+    private transient volatile Object dataLock;
 
     public SynchronizedInteger(int _value)
     {
@@ -29,8 +29,11 @@ public final class SynchronizedInteger extends Number implements Comparable<Sync
         {
             synchronized (this)
             {
-                dataLock = new Object();
-                notifyAll();
+                if (dataLock == null)
+                {
+                    dataLock = new Object();
+                    notifyAll();
+                }
             }
         }
         return dataLock;

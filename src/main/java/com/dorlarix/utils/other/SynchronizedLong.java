@@ -9,7 +9,7 @@ public final class SynchronizedLong extends Number implements Comparable<Synchro
     private static final long serialVersionUID = 1;
 
     private long value;
-    private Object dataLock;
+    private transient volatile Object dataLock;
 
     public SynchronizedLong(long _value)
     {
@@ -29,8 +29,11 @@ public final class SynchronizedLong extends Number implements Comparable<Synchro
         {
             synchronized (this)
             {
-                dataLock = new Object();
-                notifyAll();
+                if (dataLock == null)
+                {
+                    dataLock = new Object();
+                    notifyAll();
+                }
             }
         }
         return dataLock;

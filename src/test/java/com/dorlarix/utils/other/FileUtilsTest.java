@@ -62,10 +62,40 @@ public class FileUtilsTest
 	}
 
 	@Test
+	public void copyFromAMissingSourceFailsAndCreatesNothing() throws IOException
+	{
+		File in = new File(tmp.getRoot(), "missing.txt");
+		File out = new File(tmp.getRoot(), "out.txt");
+		assertFalse(FileUtils.copyFile(in, out));
+		assertFalse(in.exists());
+		assertFalse(out.exists());
+	}
+
+	@Test
+	public void copyOntoALockedTargetKeepsIt() throws IOException
+	{
+		File in = write(tmp.newFile("in.txt"), "abc");
+		File out = write(tmp.newFile("out.txt"), "keep");
+		FileLock lock = FileUtils.tryLock(out);
+		try
+		{
+			assertFalse(FileUtils.copyFile(in, out));
+		}
+		finally
+		{
+			lock.release();
+			lock.channel().close();
+		}
+		assertEquals("keep", read(out));
+	}
+
+	@Test
 	public void namesKeepOneExtensionAndNoTrailingDot() throws IOException
 	{
 		File dir = tmp.getRoot();
 		assertEquals(new File(dir, "report.pdf").getAbsolutePath(), FileUtils.checkFileNameAndLocation(dir.getPath(), "report.pdf", "pdf", false));
+		assertEquals(new File(dir, "mypdf.pdf").getAbsolutePath(), FileUtils.checkFileNameAndLocation(dir.getPath(), "mypdf", "pdf", false));
+		assertEquals(new File(dir, "mypdf.pdf").getAbsolutePath(), FileUtils.checkFileNameAndLocation(new File(dir, "mypdf").getPath(), null, "pdf", false));
 		write(new File(dir, "noext"), "x");
 		assertEquals(new File(dir, "noext (1)").getAbsolutePath(), FileUtils.checkFileNameAndLocation(new File(dir, "noext").getPath(), null, null, true));
 	}

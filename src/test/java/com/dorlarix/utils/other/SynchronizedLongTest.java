@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
 import org.junit.Test;
 
 public class SynchronizedLongTest
@@ -24,5 +29,18 @@ public class SynchronizedLongTest
 		assertFalse(total.checkAndSet(0, 1));
 		assertTrue(total.checkAndSet(5000003000L, 7));
 		assertEquals(7L, total.getValue());
+	}
+
+	/** Fault: the lock object made by the first update was serialized with the value. */
+	@Test(timeout = 10000)
+	public void serializesAfterAnUpdate() throws Exception
+	{
+		SynchronizedLong v = new SynchronizedLong();
+		v.setValue(5L);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(v);
+		SynchronizedLong copy = (SynchronizedLong) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals(5L, copy.getValue());
+		assertTrue(copy.checkAndSet(5L, 6));
 	}
 }
