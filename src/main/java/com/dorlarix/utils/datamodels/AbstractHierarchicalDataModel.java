@@ -122,8 +122,7 @@ public abstract class AbstractHierarchicalDataModel<T extends AbstractHierarchic
 			// from both sides. If this model is already a direct child of parent, the call falls
 			// through to false without logging.
 			if (parent != null && ( parent.getClass().equals(getClass())) && !isDirectDescendantOf(parent)){
-				parent.addChildDataModel((T)this);
-				return true;
+				return parent.addChildDataModel((T)this);
 			}
 			else if (parent == null){
 				// Detaches from the old parent, then marks this model and all its descendants
@@ -297,6 +296,10 @@ public abstract class AbstractHierarchicalDataModel<T extends AbstractHierarchic
 		// exact class match.
 		if (this.getClass().isInstance(child)){
 			synchronized(syncLock()){
+				// This model itself or one of its ancestors would close a loop in the tree.
+				if (this.equals(child) || isDescendantOf(child)){
+					return false;
+				}
 				// Setting the child's parent first removes it from any previous parent's child
 				// set.
 				if (!this.equals(child.getParentDataModel())){

@@ -118,7 +118,14 @@ public abstract class AbstractPercDataModel implements DisposablePercDataModel, 
 	}
 	public void setDisplayText(String displayText)
 	{
-		this.displayText = displayText;
+		synchronized(syncLock())
+		{
+			if (!StringUtils.equals(this.displayText, displayText))
+			{
+				this.displayText = displayText;
+				markModified();
+			}
+		}
 	}
 
 	public String getDescription()
@@ -128,7 +135,14 @@ public abstract class AbstractPercDataModel implements DisposablePercDataModel, 
 
 	public void setDescription(String description)
 	{
-		this.description = description;
+		synchronized(syncLock())
+		{
+			if (!StringUtils.equals(this.description, description))
+			{
+				this.description = description;
+				markModified();
+			}
+		}
 	}
 
 	public String getName()
@@ -389,8 +403,7 @@ public abstract class AbstractPercDataModel implements DisposablePercDataModel, 
 		{
 			// Rebuild when a modification is newer than the last build or the cache is gone.
 			// Example: lastModified 5000 and lastXMLGeneration 4000 rebuilds, while lastModified 0
-			// reuses a present cache. setDisplayText, setDescription and setDisplayIcon do not
-			// move lastModified.
+			// reuses a present cache. setDisplayIcon does not move lastModified.
 			if((getLastModified() > 0 && getLastModified() > getLastXMLGeneration()) || getLastXMLGenerated() == null)
 			{
 				return true;
@@ -461,9 +474,9 @@ public abstract class AbstractPercDataModel implements DisposablePercDataModel, 
 	}
 	public int compareTo(PercDataModel o)
 	{
-		// An empty own display text always sorts first, even against another empty one. Comparison
+		// An empty own display text sorts first, and two empty ones compare equal. Comparison
 		// ignores case.
-		return StringUtils.isEmpty(this.getDisplayText()) ? -1 : (o == null || StringUtils.isEmpty(o.getDisplayText()) ? 1 : this.getDisplayText().compareToIgnoreCase(o.getDisplayText()));
+		return StringUtils.isEmpty(this.getDisplayText()) ? (o != null && StringUtils.isEmpty(o.getDisplayText()) ? 0 : -1) : (o == null || StringUtils.isEmpty(o.getDisplayText()) ? 1 : this.getDisplayText().compareToIgnoreCase(o.getDisplayText()));
 	}
 	public int hashCode()
 	{

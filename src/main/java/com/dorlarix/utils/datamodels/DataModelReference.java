@@ -348,12 +348,18 @@ public abstract class DataModelReference<T extends PercDataModel> implements XML
     return false;
   }
 
+  @Override
+  public int hashCode()
+  {
+    return this.getID() != null ? this.getID().hashCode() : 0;
+  }
+
   @SuppressWarnings("unchecked")
   public boolean equalModels(PercDataModel rhs)
   {
     if (rhs != null)
     {
-      return this.getID().equals(rhs.getID());
+      return this.getID() != null && this.getID().equals(rhs.getID());
     }
     return false;
   }

@@ -447,16 +447,16 @@ public class RequirementList<T> extends AbstractPercDataModel implements IRequir
 
     /**
      * Passes when every list is empty. Otherwise reqs must be non-empty, hold no unallowed entry,
-     * hold at least one conditional entry and hold every required one. Optional entries are not
-     * consulted. Example: with required {A}, conditional {B, C} and unallowed {D}, {A, B} passes,
-     * {A} fails and {A, B, D} fails.
+     * hold at least one conditional entry if there are any and hold every required one. Optional
+     * entries are not consulted. Example: with required {A}, conditional {B, C} and unallowed {D},
+     * {A, B} passes, {A} fails and {A, B, D} fails.
      */
     public boolean checkRequirements(Collection<T> reqs) {
 
         if(!isBlankRequirement()) {
             if(CollectionUtils.isNotEmpty(reqs)) {
                 if(getUnallowedCount() == 0 || (getUnallowedCount() > 0 && CollectionUtils.containsAny(reqs, getUnallowed()) == false)) {
-                    if(CollectionUtils.containsAny(reqs, getConditional())) {
+                    if(getConditionalCount() == 0 || CollectionUtils.containsAny(reqs, getConditional())) {
                         return reqs.containsAll(getRequired());
                     }
                 }

@@ -87,4 +87,18 @@ public class AbstractHierarchicalDataModelTest
 		copy.buildFromXML(XMLUtils.dataTag("node", node.toXML()));
 		assertEquals("R&D <lab>", copy.getName());
 	}
+
+	/** Fault: a model or its ancestor was taken as its child, and the loop recursed without end. */
+	@Test
+	public void refusesToMakeALoop()
+	{
+		TestHierarchicalObject root = new TestHierarchicalObject("root");
+		TestHierarchicalObject a = new TestHierarchicalObject("a");
+		root.addChildDataModel(a);
+		assertFalse(a.addChildDataModel(root));
+		assertFalse(root.setParentDataModel(a));
+		assertFalse(a.addChildDataModel(a));
+		assertSame(root, a.getRootDataModel());
+		assertEquals(Collections.singleton(a), root.getDescendentsWithNoChildren());
+	}
 }

@@ -27,4 +27,27 @@ public class AbstractPercDataModelTest
 		assertEquals("heavy", clone.getDescription());
 		assertTrue(model.compareTo(new SimpleDataModel("zebra")) < 0);
 	}
+
+	/** Fault: setDisplayText and setDescription left lastModified alone, so the cached XML was returned. */
+	@Test
+	public void regeneratedXmlCarriesNewDisplayTextAndDescription() throws InterruptedException
+	{
+		SimpleDataModel model = new SimpleDataModel("tank") { { supportsRegenerate = true; } };
+		model.toXML();
+		Thread.sleep(5);
+		model.setDisplayText("Tank 1");
+		assertTrue(model.toXML().contains("Tank 1"));
+		Thread.sleep(5);
+		model.setDescription("heavy");
+		assertTrue(model.toXML().contains("heavy"));
+	}
+
+	/** Fault: two models with no display text each sorted before the other. */
+	@Test
+	public void modelsWithoutDisplayTextCompareEqual()
+	{
+		SimpleDataModel a = new SimpleDataModel(), b = new SimpleDataModel();
+		assertEquals(0, a.compareTo(b));
+		assertEquals(0, b.compareTo(a));
+	}
 }

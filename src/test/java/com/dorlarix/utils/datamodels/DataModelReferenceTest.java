@@ -1,6 +1,7 @@
 package com.dorlarix.utils.datamodels;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import com.dorlarix.utils.cache.UUIDObjectCache;
 import com.dorlarix.utils.xml.ParsedDocument;
 import com.dorlarix.utils.xml.XMLUtils;
 
+import java.util.HashSet;
 import java.util.UUID;
 
 import org.junit.Test;
@@ -72,5 +74,16 @@ public class DataModelReferenceTest
 		ref.setDataModel(new SimpleDataModel("Fuel & Water"));
 		String xml = XMLUtils.dataTag("ref", ref.toXML());
 		assertEquals("Fuel & Water", DataModelReference.buildReferenceFromXML(new ParsedDocument(xml).getDocument()).getReferenceName());
+	}
+
+	/** Fault: equal references hashed apart, and a reference without an id threw on equalModels. */
+	@Test
+	public void equalReferencesMeetInASetAndAnEmptyOneMatchesNoModel()
+	{
+		UUID id = UUID.randomUUID();
+		HashSet<TankReference> set = new HashSet<TankReference>();
+		set.add(new TankReference(id));
+		assertTrue(set.contains(new TankReference(id)));
+		assertFalse(new TankReference().equalModels(new SimpleDataModel("tank")));
 	}
 }

@@ -51,4 +51,15 @@ public class RequirementListTest
 		assertEquals(Arrays.asList("A"), list.getRequired());
 		assertEquals(Arrays.asList("D"), clone.getUnallowed());
 	}
+
+	/** Fault: with no conditional entries every check failed, even with all required entries present. */
+	@Test
+	public void passesWithoutConditionalEntries()
+	{
+		RequirementList<String> list = new RequirementList<String>();
+		list.addRequired("A");
+		list.addUnallowed("D");
+		assertTrue(list.checkRequirements("A"));
+		assertFalse(list.checkRequirements("A", "D"));
+	}
 }

@@ -92,7 +92,7 @@ public abstract class AbstractPPTDataModelExporter extends AbstractDataModelExpo
 					// built.
 					file.delete();
 				} else {
-					String targetDir = file.getParentFile().getAbsolutePath();
+					String targetDir = file.getAbsoluteFile().getParentFile().getAbsolutePath();
 					String fn = file.getName();
 					// Drops the last four characters, the ".ppt" guaranteed above: "deck.ppt"
 					// becomes "deck". The returned path becomes the new location.

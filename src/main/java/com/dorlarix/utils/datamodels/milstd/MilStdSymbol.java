@@ -315,9 +315,11 @@ public class MilStdSymbol extends AbstractMapableDataModel {
 	public synchronized void buildFromXML(Node startNode) {
 		XMLUtils.autoBuildFromXML(this, startNode);
 		
-		// Only affiliation and the name parts are derived here. Dimension and echelon keep
-		// whatever the XML gave them, or stay null.
+		// Affiliation, dimension and echelon keep what the XML gave them, or are derived from
+		// the ID code; the name parts always come from the qualified name.
 		determineAffiliation();
+		determineDimension();
+		determineEchelon();
 		determineNamePathsAndParents();
 	}
 	

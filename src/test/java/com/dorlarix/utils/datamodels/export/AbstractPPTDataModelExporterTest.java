@@ -1,6 +1,8 @@
 package com.dorlarix.utils.datamodels.export;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.dorlarix.utils.datamodels.PercDataModel;
 import com.dorlarix.utils.datamodels.SimpleDataModel;
@@ -48,5 +50,25 @@ public class AbstractPPTDataModelExporterTest
 		exporter.setExportLocation(new File(tmp.getRoot(), "report").getPath());
 		exporter.exportModels(Arrays.asList(new SimpleDataModel("one"), new SimpleDataModel("two")));
 		assertArrayEquals(new String[] { "one", "two" }, titles(new File(tmp.getRoot(), "report.ppt")));
+	}
+
+	/** Fault: with overwrite off, an existing file named without a folder had no parent (NullPointerException). */
+	@Test
+	public void keepsAnExistingFileNamedWithoutAFolder() throws IOException
+	{
+		File old = File.createTempFile("deck", ".ppt", new File(System.getProperty("user.dir")));
+		try
+		{
+			TitleExporter exporter = new TitleExporter();
+			exporter.setOverwriteExistingPPT(false);
+			exporter.setExportLocation(old.getName());
+			exporter.checkExportLocation();
+			assertNotEquals(old.getAbsolutePath(), exporter.getExportLocation());
+			assertTrue(old.exists());
+		}
+		finally
+		{
+			old.delete();
+		}
 	}
 }

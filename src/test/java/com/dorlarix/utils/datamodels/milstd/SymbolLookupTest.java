@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import com.dorlarix.utils.xml.ParsedDocument;
+
 import javax.swing.ImageIcon;
 
 import org.junit.BeforeClass;
@@ -72,5 +74,17 @@ public class SymbolLookupTest
     {
         assertSame(INFANTRY, SymbolLookup.findSymbolById(1000001));
         assertNull(SymbolLookup.findSymbolById(42));
+    }
+
+    /** Fault: a symbol read from XML with only its ID code kept a null dimension and echelon. */
+    @Test
+    public void symbolFromXmlDerivesDimensionAndEchelon()
+    {
+        MilStdSymbol symbol = new MilStdSymbol();
+        symbol.buildFromXML(new ParsedDocument("<MilStdSymbol><symbolIdCode>SFGPUCI----D---</symbolIdCode>"
+            + "<qualifiedName>Warfighting/Ground/Unit/Infantry</qualifiedName></MilStdSymbol>").getDocument());
+        assertEquals(Affiliation.Friend, symbol.getAffiliation());
+        assertEquals(Dimension.Ground, symbol.getDimension());
+        assertEquals(Echelon.Platoon, symbol.getEchelon());
     }
 }
