@@ -580,7 +580,7 @@ public class BaseXMLType implements XMLType, XMLable
 		while (it.hasNext())
 		{
 			String key = it.next().toString();
-			Object value = values.get(key);
+			Object value = values.get(normalizeAttributeName(key));
 			// Null values produce no tag at all, not an empty tag.
 			if (value == null)
 			{

@@ -1072,6 +1072,7 @@ public class ParsedDocument
 				builder = factory.newDocumentBuilder();
 				// On failure the previous document is kept and errorOnLoad is left unchanged.
 				this.doc = builder.parse(file);
+				sdCache.clear();
 			} catch (Exception e) {
 				System.err.println("Unable to load from file "+fileName);
 				e.printStackTrace();

@@ -406,7 +406,7 @@ public class XMLUtils
                     valueStr = xmlType.toXML(true);
                 }
                 if (!StringUtils.isEmpty(valueStr)) {
-                    attributes = new ArrayList<XMLAttribute>();
+                    attributes = attributes != null ? new ArrayList<XMLAttribute>(attributes) : new ArrayList<XMLAttribute>();
                     attributes.add(new XMLAttribute("xmlObjectClassType",value.getClass().getName()));
                 }
             } 
@@ -486,7 +486,7 @@ public class XMLUtils
         }
         if (valueStr == null) {
             return "";
-        } else if (StringUtils.isNotEmpty(enclosingTagName) && !(value instanceof Collection) && !(value instanceof Map) && !(value instanceof Color)) {
+        } else if (StringUtils.isNotEmpty(enclosingTagName) && !(value instanceof Collection) && !(value instanceof Map) && !(value instanceof Color) && !value.getClass().isArray()) {
             return createTag(tagStart + enclosingTagName, valueStr, attributes);
         } else {
             return valueStr;
@@ -699,7 +699,7 @@ public class XMLUtils
                     
                     if(StringUtils.isNotEmpty(xml))
                     {
-                        ArrayList<XMLAttribute> attrs = new ArrayList<XMLAttribute>();
+                        ArrayList<XMLAttribute> attrs = xmlType && ((XMLType)tmpValue).getTagAttributes()!=null ? new ArrayList<XMLAttribute>(((XMLType)tmpValue).getTagAttributes()) : new ArrayList<XMLAttribute>();
                         if(xmlAble && StringUtils.isNotEmpty(xml))
                         {
                             attrs.add(new XMLAttribute("xmlObjectClassType",tmpValue.getClass().getName()));
@@ -766,7 +766,7 @@ public class XMLUtils
                 {
                     if(tmpValue instanceof XMLType)
                     {
-                        tmpBuffer.append(XMLUtils.dataTag("entry", convertToXML(key,"key",null)+XMLUtils.dataTag("value",((XMLType)tmpValue).toXML(true))));
+                        tmpBuffer.append(XMLUtils.dataTag("entry", convertToXML(key,"key",null)+XMLUtils.createTag("value",((XMLType)tmpValue).toXML(true),((XMLType)tmpValue).getTagAttributes())));
                     }
                     else if(tmpValue instanceof XMLable)
                     {

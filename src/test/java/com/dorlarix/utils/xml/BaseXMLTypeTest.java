@@ -3,6 +3,9 @@ package com.dorlarix.utils.xml;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+import java.util.Vector;
+
 import org.junit.Test;
 
 public class BaseXMLTypeTest
@@ -38,5 +41,15 @@ public class BaseXMLTypeTest
 		String xml = recipe.toXML();
 		assertTrue(xml, XMLStringUtils.isWellFormedXML(xml));
 		assertTrue(xml, xml.contains("xmlns:abc=\"urn:two\""));
+	}
+
+	/** Find 49: attributes named in a set sequence with an upper-case first letter are written. */
+	@Test
+	public void sequenceNamesInUpperCaseAreWritten()
+	{
+		Recipe recipe = new Recipe();
+		recipe.setTitle("Soup");
+		recipe.setSequence(new Vector<String>(Arrays.asList("Title")));
+		assertTrue(recipe.toXML(), recipe.toXML().contains("<title>Soup</title>"));
 	}
 }

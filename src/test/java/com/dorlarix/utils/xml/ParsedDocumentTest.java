@@ -64,4 +64,18 @@ public class ParsedDocumentTest
 		org.jdom.Element root = new org.jdom.Element("r").addContent(new org.jdom.Element("n").setText("7"));
 		assertEquals(7, new ParsedDocument(new org.jdom.Document(root)).getInt("n"));
 	}
+
+	/** Find 26: sub-documents looked up before loadFromXML come from the new file afterwards. */
+	@Test
+	public void loadFromXMLReplacesCachedSubDocuments() throws Exception
+	{
+		File first = tmp.newFile("first.xml");
+		Files.write(first.toPath(), "<r><part><name>p1</name></part></r>".getBytes("UTF-8"));
+		File second = tmp.newFile("second.xml");
+		Files.write(second.toPath(), "<r><part><name>p2</name></part></r>".getBytes("UTF-8"));
+		ParsedDocument doc = new ParsedDocument(first);
+		assertEquals("p1", doc.getSubDocument("part").getString("name"));
+		doc.loadFromXML(second.getPath());
+		assertEquals("p2", doc.getSubDocument("part").getString("name"));
+	}
 }

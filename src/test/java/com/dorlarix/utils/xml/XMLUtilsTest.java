@@ -191,4 +191,25 @@ public class XMLUtilsTest
 		assertThrows(IOException.class, () -> XMLUtils.saveToFile(file.getPath(), "just words"));
 		assertEquals("<keep>old</keep>", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
 	}
+
+	/** Find 69: an XMLType value keeps its own tag attributes, also as a list or map member. */
+	@Test
+	public void xmlTypeKeepsItsTagAttributes()
+	{
+		Recipe recipe = new Recipe();
+		recipe.setTitle("Soup");
+		recipe.addTagAttribute("id", "7");
+		String type = "xmlObjectClassType=\"" + Recipe.class.getName() + "\"";
+		assertEquals("<dish id=\"7\" " + type + "><title>Soup</title></dish>", XMLUtils.convertToXML(recipe, "dish", null));
+		assertEquals("<list><value id=\"7\" " + type + "><title>Soup</title></value></list>", XMLUtils.convertToXML(Arrays.asList(recipe), "list", null));
+		assertEquals("<m><entry><key xmlObjectClassType=\"java.lang.String\">k</key><value id=\"7\"><title>Soup</title></value></entry></m>",
+				XMLUtils.convertMapToXML("m", java.util.Collections.singletonMap("k", recipe)));
+	}
+
+	/** Find 78: an array is written in its tag once, as a list is. */
+	@Test
+	public void arrayIsWrappedOnceLikeAList()
+	{
+		assertEquals(XMLUtils.convertToXML(Arrays.asList("a", "b"), "names", null), XMLUtils.convertToXML(new String[] { "a", "b" }, "names", null));
+	}
 }
