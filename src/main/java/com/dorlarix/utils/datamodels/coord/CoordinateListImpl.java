@@ -229,8 +229,10 @@ public class CoordinateListImpl extends AbstractPCSDataModel implements
             oldValue = getCoordinates();
             getCoordinatesModifiable().remove(index);
             clearReferences();
-            // A removal can shrink the bounds, so they are reset and recomputed on the next read.
+            // A removal can shrink the bounds, so they are reset and recomputed from the remaining
+            // points.
             resetMaxMins();
+            determineMaxMins();
          }
          firePropertyChange("coordinates", oldValue, getCoordinates());
       }
@@ -275,7 +277,8 @@ public class CoordinateListImpl extends AbstractPCSDataModel implements
    {
       // The list is held through a SoftReference and rebuilt when clearReferences nulls it or the
       // collector reclaims it. Callers always receive an unmodifiable list.
-      if (unmodifiable == null || unmodifiable.get() == null)
+      Reference<List<Coordinate>> ref = unmodifiable;
+      if (ref == null || ref.get() == null)
       {
          Object lock = syncLock();
          synchronized (lock)
@@ -287,9 +290,10 @@ public class CoordinateListImpl extends AbstractPCSDataModel implements
                                  .unmodifiableClonedList(
                                           getCoordinatesModifiable()));
             }
+            ref = unmodifiable;
          }
       }
-      return unmodifiable.get();
+      return ref.get();
    }
 
    /**
@@ -575,7 +579,8 @@ public class CoordinateListImpl extends AbstractPCSDataModel implements
    @Override
    public List<GDC> convertToGDCList()
    {
-      if (gdcList == null || gdcList.get() == null)
+      Reference<List<GDC>> ref = gdcList;
+      if (ref == null || ref.get() == null)
       {
          Object lock = syncLock();
          synchronized (lock)
@@ -590,9 +595,10 @@ public class CoordinateListImpl extends AbstractPCSDataModel implements
                gdcList = new SoftReference<List<GDC>>(
                         Collections.unmodifiableList(list));
             }
+            ref = gdcList;
          }
       }
-      return gdcList.get();
+      return ref.get();
    }
 
    /**
@@ -601,7 +607,8 @@ public class CoordinateListImpl extends AbstractPCSDataModel implements
    @Override
    public List<GCC> convertToGCCList()
    {
-      if (gccList == null || gccList.get() == null)
+      Reference<List<GCC>> ref = gccList;
+      if (ref == null || ref.get() == null)
       {
          Object lock = syncLock();
          synchronized (lock)
@@ -616,9 +623,10 @@ public class CoordinateListImpl extends AbstractPCSDataModel implements
                gccList = new SoftReference<List<GCC>>(
                         Collections.unmodifiableList(list));
             }
+            ref = gccList;
          }
       }
-      return gccList.get();
+      return ref.get();
    }
 
    /**
@@ -627,7 +635,8 @@ public class CoordinateListImpl extends AbstractPCSDataModel implements
    @Override
    public List<MGRS> convertToMGRSList()
    {
-      if (mgrsList == null || mgrsList.get() == null)
+      Reference<List<MGRS>> ref = mgrsList;
+      if (ref == null || ref.get() == null)
       {
          Object lock = syncLock();
          synchronized (lock)
@@ -642,9 +651,10 @@ public class CoordinateListImpl extends AbstractPCSDataModel implements
                mgrsList = new SoftReference<List<MGRS>>(
                         Collections.unmodifiableList(list));
             }
+            ref = mgrsList;
          }
       }
-      return mgrsList.get();
+      return ref.get();
    }
 
    /**
@@ -653,7 +663,8 @@ public class CoordinateListImpl extends AbstractPCSDataModel implements
    @Override
    public List<UTM> convertToUTMList()
    {
-      if (utmList == null || utmList.get() == null)
+      Reference<List<UTM>> ref = utmList;
+      if (ref == null || ref.get() == null)
       {
          Object lock = syncLock();
          synchronized (lock)
@@ -668,9 +679,10 @@ public class CoordinateListImpl extends AbstractPCSDataModel implements
                utmList = new SoftReference<List<UTM>>(
                         Collections.unmodifiableList(list));
             }
+            ref = utmList;
          }
       }
-      return utmList.get();
+      return ref.get();
    }
 
    @Override
@@ -976,8 +988,8 @@ public class CoordinateListImpl extends AbstractPCSDataModel implements
     */
    public Coordinate getEastMostPoint()
    {
-      if (eastMostCoordRef == null || (eastMostCoordRef.get() == null
-               && coordinateCount() > 0))
+      Reference<Coordinate> ref = eastMostCoordRef;
+      if (ref == null || (ref.get() == null && coordinateCount() > 0))
       {
          final Object lock = syncLock();
          synchronized (lock)
@@ -988,9 +1000,10 @@ public class CoordinateListImpl extends AbstractPCSDataModel implements
                Coordinate eastMostCoord = doDetermineEastMostCoord();
                eastMostCoordRef = new SoftReference<Coordinate>(eastMostCoord);
             }
+            ref = eastMostCoordRef;
          }
       }
-      return eastMostCoordRef.get();
+      return ref.get();
    }
 
    /**
@@ -1000,7 +1013,7 @@ public class CoordinateListImpl extends AbstractPCSDataModel implements
     */
    protected Coordinate doDetermineEastMostCoord()
    {
-      Coordinate eastMostCoord = getCoordinate(0);
+      Coordinate eastMostCoord = coordinateCount() > 0 ? getCoordinate(0) : null;
       if (coordinateCount() > 1)
       {
          List<GDC> gdcVals = this.convertToGDCList();
@@ -1048,7 +1061,8 @@ public class CoordinateListImpl extends AbstractPCSDataModel implements
       // clearReferences runs or the collector reclaims it.
       if (coordinateCount() > 0)
       {
-         if (upperLeftBoundRef == null || upperLeftBoundRef.get() == null)
+         Reference<Coordinate> ref = upperLeftBoundRef;
+         if (ref == null || ref.get() == null)
          {
             final Object lock = syncLock();
             synchronized (lock)
@@ -1060,10 +1074,11 @@ public class CoordinateListImpl extends AbstractPCSDataModel implements
                   Coordinate coord = doDetermineULBound();
                   upperLeftBoundRef = new SoftReference<Coordinate>(coord);
                }
+               ref = upperLeftBoundRef;
             }
 
          }
-         return upperLeftBoundRef.get();
+         return ref.get();
       }
       return null;
    }
@@ -1088,7 +1103,8 @@ public class CoordinateListImpl extends AbstractPCSDataModel implements
    {
       if (coordinateCount() > 0)
       {
-         if (upperRightBoundRef == null || upperRightBoundRef.get() == null)
+         Reference<Coordinate> ref = upperRightBoundRef;
+         if (ref == null || ref.get() == null)
          {
             final Object lock = syncLock();
             synchronized (lock)
@@ -1100,10 +1116,11 @@ public class CoordinateListImpl extends AbstractPCSDataModel implements
                   Coordinate coord = doDetermineURBound();
                   upperRightBoundRef = new SoftReference<Coordinate>(coord);
                }
+               ref = upperRightBoundRef;
             }
 
          }
-         return upperRightBoundRef.get();
+         return ref.get();
       }
       return null;
    }
@@ -1125,7 +1142,8 @@ public class CoordinateListImpl extends AbstractPCSDataModel implements
    {
       if (coordinateCount() > 0)
       {
-         if (lowerLeftBoundRef == null || lowerLeftBoundRef.get() == null)
+         Reference<Coordinate> ref = lowerLeftBoundRef;
+         if (ref == null || ref.get() == null)
          {
             final Object lock = syncLock();
             synchronized (lock)
@@ -1137,10 +1155,11 @@ public class CoordinateListImpl extends AbstractPCSDataModel implements
                   Coordinate coord = doDetermineLLBound();
                   lowerLeftBoundRef = new SoftReference<Coordinate>(coord);
                }
+               ref = lowerLeftBoundRef;
             }
 
          }
-         return lowerLeftBoundRef.get();
+         return ref.get();
       }
       return null;
    }
@@ -1162,7 +1181,8 @@ public class CoordinateListImpl extends AbstractPCSDataModel implements
    {
       if (coordinateCount() > 0)
       {
-         if (lowerRightBoundRef == null || lowerRightBoundRef.get() == null)
+         Reference<Coordinate> ref = lowerRightBoundRef;
+         if (ref == null || ref.get() == null)
          {
             final Object lock = syncLock();
             synchronized (lock)
@@ -1174,10 +1194,11 @@ public class CoordinateListImpl extends AbstractPCSDataModel implements
                   Coordinate coord = doDetermineLRBound();
                   lowerRightBoundRef = new SoftReference<Coordinate>(coord);
                }
+               ref = lowerRightBoundRef;
             }
 
          }
-         return lowerRightBoundRef.get();
+         return ref.get();
       }
       return null;
    }
@@ -1215,11 +1236,12 @@ public class CoordinateListImpl extends AbstractPCSDataModel implements
    @Override
    public Area asAreaGDC()
    {
-      if (areaRef == null || areaRef.get() == null || (areaRef.get().isEmpty()
+      Reference<Area> ref = areaRef;
+      if (ref == null || ref.get() == null || (ref.get().isEmpty()
                && coordinateCount() > 0))
       {
-         // Locks this object's monitor, not syncLock.
-         synchronized (this)
+         // Locks syncLock, so clearReferences and list changes cannot run during the build.
+         synchronized (syncLock())
          {
             if (areaRef == null || areaRef.get() == null
                      || (areaRef.get().isEmpty() && coordinateCount() > 0))
@@ -1227,12 +1249,13 @@ public class CoordinateListImpl extends AbstractPCSDataModel implements
                areaRef = new SoftReference<Area>(
                         CoordinateObjUtil.convertToAreaGDC(this));
             }
+            ref = areaRef;
          }
       }
       // Hands back a clone, so callers such as computeAreaGDCIntersection can intersect or
       // transform the result without changing the cached area. A cached area that is empty is
       // rebuilt while the list has points.
-      return (Area) areaRef.get().clone();
+      return (Area) ref.get().clone();
    }
 
    /**
@@ -1242,18 +1265,20 @@ public class CoordinateListImpl extends AbstractPCSDataModel implements
    @Override
    public Path2D.Double asPathGDC()
    {
-      if (pathRef == null || pathRef.get() == null)
+      Reference<Path2D.Double> ref = pathRef;
+      if (ref == null || ref.get() == null)
       {
-         synchronized (this)
+         synchronized (syncLock())
          {
             if (pathRef == null || pathRef.get() == null)
             {
                Path2D.Double path = CoordinateObjUtil.convertToPathGDC(this);
                pathRef = new SoftReference<Path2D.Double>(path);
             }
+            ref = pathRef;
          }
       }
       // Returns a clone, so callers can change the path without touching the cached one.
-      return (Path2D.Double) pathRef.get().clone();
+      return (Path2D.Double) ref.get().clone();
    }
 }

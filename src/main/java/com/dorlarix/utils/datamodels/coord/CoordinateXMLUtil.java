@@ -44,6 +44,7 @@ public class CoordinateXMLUtil {
             }
             catch ( Exception e ) {
                 logger.error( e );
+                cobj = null;
             }
         }
 

@@ -161,6 +161,12 @@ public class TemporalCoordinate extends AbstractPCSDataModel implements Coordina
   }
 
   @Override
+  public int hashCode()
+  {
+    return Long.hashCode(time);
+  }
+
+  @Override
   public boolean containsPoint(Coordinate coord)
   {
     return equalPoints(coord);

@@ -2,6 +2,7 @@ package com.dorlarix.utils.datamodels.coord;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -9,6 +10,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.w3c.dom.Node;
 
 public class CoordinateListImplTest
 {
@@ -113,5 +115,44 @@ public class CoordinateListImplTest
         CoordinateListImpl list = new CoordinateListImpl("a",
             Arrays.<Coordinate>asList(new GDC(2, 30, 0), new GDC(8, 30, 0)));
         assertEquals(new GDC(2, 30, 0), list.getEastMostPoint());
+    }
+
+    @Test
+    public void eastMostOfAnEmptyListIsNull()
+    {
+        // threw ArrayIndexOutOfBoundsException
+        assertNull(new CoordinateListImpl().getEastMostPoint());
+    }
+
+    @Test
+    public void boundsAfterARemoveKeepTheRemainingPoints()
+    {
+        CoordinateListImpl list = new CoordinateListImpl("a", square(10, 20, 2));
+        list.removePoint(0);
+        list.addPoint(new GDC(11, 21, 0));
+        // were 11 and 21, from the added point alone
+        assertEquals(12, list.getMaxLat(), 0);
+        assertEquals(20, list.getMinLon(), 0);
+    }
+
+    /** Reads its latitude strictly, so malformed text makes its own parse throw. */
+    public static class StrictGDC extends GDC
+    {
+        @Override
+        public void buildFromXML(Node startNode)
+        {
+            setLatitude(Double.parseDouble(startNode.getTextContent()));
+        }
+    }
+
+    @Test
+    public void coordinateThatFailsToParseIsLeftOut()
+    {
+        CoordinateXMLUtil.addCoordinateClassMapping("strictGDC", StrictGDC.class);
+        CoordinateListImpl list = new CoordinateListImpl();
+        list.buildFromXML("<CoordinateListImpl><coordinates><strictGDC>abc</strictGDC>"
+            + "<strictGDC>5</strictGDC></coordinates></CoordinateListImpl>");
+        // was 2: the failed parse came back as a point at 0,0
+        assertEquals(1, list.coordinateCount());
     }
 }

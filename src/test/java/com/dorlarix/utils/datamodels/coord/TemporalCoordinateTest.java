@@ -2,6 +2,9 @@ package com.dorlarix.utils.datamodels.coord;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.HashSet;
 
 import org.junit.Test;
 
@@ -26,5 +29,14 @@ public class TemporalCoordinateTest
         TemporalCoordinate ceiling = new TemporalCoordinate(1000, new GDC(10, 20, 100));
         // 0/0 made the location (0,0,0)
         assertEquals(new GDC(10, 20, 100), TemporalCoordinate.interpolate(floor, ceiling, 1000).getLocation());
+    }
+
+    @Test
+    public void equalTimesFindEachOtherInAHashSet()
+    {
+        HashSet<TemporalCoordinate> set = new HashSet<TemporalCoordinate>();
+        set.add(new TemporalCoordinate(1000, new GDC(10, 20, 100)));
+        // was false: the hash came from each object's own ID
+        assertTrue(set.contains(new TemporalCoordinate(1000, new GDC(10, 20, 100))));
     }
 }
