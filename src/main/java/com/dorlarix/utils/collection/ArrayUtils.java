@@ -617,11 +617,15 @@ public final class ArrayUtils {
             Class<? extends T> clazz = null;
             for (T value : collection) {
                 // The class moves to an element's own class only when that class is a supertype of
-                // the current one. Elements of the same or a narrower or unrelated class leave it
-                // unchanged. For example, an Integer followed by a Number gives a Number[], while
-                // a Number followed by an Integer also stays Number[]. The first element's class
-                // is the starting point.
+                // the current one. Elements of the same or a narrower class leave it unchanged, and
+                // an unrelated class widens it to their nearest common superclass. For example, an
+                // Integer followed by a Number gives a Number[], a Number followed by an Integer
+                // also stays Number[], and an Integer followed by a Long gives a Number[]. The first
+                // element's class is the starting point.
                 if (clazz != null && (value.getClass().equals(clazz) || !value.getClass().isAssignableFrom(clazz))) {
+                    while (!clazz.isAssignableFrom(value.getClass())) {
+                        clazz = (Class<? extends T>)clazz.getSuperclass();
+                    }
                     continue;
                 }
                 clazz = (Class<? extends T>)value.getClass();

@@ -1186,14 +1186,15 @@ public final class CollectionUtils
 		{
 			Object obj1 = ReflectionHelper.get(o1, attribute);
 			Object obj2 = ReflectionHelper.get(o2, attribute);
-			// Only obj1 has to be Comparable. By the Comparable contract, a null obj2 is expected
-			// to make compareTo throw NullPointerException.
-			if(obj1 instanceof Comparable)
+			// Only obj1 has to be Comparable. A null obj2 goes to the rule below, since compareTo
+			// would throw NullPointerException for it.
+			if(obj1 instanceof Comparable && obj2 != null)
 			{
 				return ((Comparable)obj1).compareTo(obj2);
 			}
-			// This is used only when the first value is not Comparable. Equal values give 0, and a
-			// null first value sorts before a non-null second one.
+			// This is used when the first value is not Comparable or the second is null. Equal
+			// values give 0, a null first value sorts before a non-null second one, and a non-null
+			// first value after a null second one.
 			return equals(o1,o2) ? 0 : (obj1==null && obj2!=null) ? -1 : (obj1!=null && obj2==null) ? 1 : -1;
 		}
 		/**

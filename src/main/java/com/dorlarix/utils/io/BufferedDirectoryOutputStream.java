@@ -200,8 +200,9 @@ public final class BufferedDirectoryOutputStream extends OutputStream {
 
 	@Override
 	public void flush() throws IOException {
-		// Does nothing if no bytes were buffered since the last flush.
-		if (pendCount > 0) {
+		// Does nothing if no bytes were buffered since the last flush and no earlier file is
+		// pending. A pending file is written and closed even when it has no bytes left.
+		if (pendCount > 0 || !ptrs.isEmpty()) {
 			flushPointers();
 		}
 	}

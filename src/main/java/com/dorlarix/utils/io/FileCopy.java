@@ -46,33 +46,38 @@ public class FileCopy
 	      fileOut.delete();
 	    }
 	  
-	    FileInputStream fis = new FileInputStream(fileIn);
+	    // A failed copy still restores writing below.
+	    try{
+	      FileInputStream fis = new FileInputStream(fileIn);
 
-	    FileOutputStream fos = new FileOutputStream(fileOut);
-	    BufferedInputStream bis = new BufferedInputStream(fis);
-	    BufferedOutputStream bos = new BufferedOutputStream(fos);
+	      FileOutputStream fos = new FileOutputStream(fileOut);
+	      BufferedInputStream bis = new BufferedInputStream(fis);
+	      BufferedOutputStream bos = new BufferedOutputStream(fos);
 
-	    // Copies in 1024-byte chunks.
-	    byte[] buf = new byte[1024];
-	    int i = 0;
-	    while((i = bis.read(buf)) != -1) {
-	      bos.write(buf, 0, i);
+	      // Copies in 1024-byte chunks.
+	      byte[] buf = new byte[1024];
+	      int i = 0;
+	      while((i = bis.read(buf)) != -1) {
+	        bos.write(buf, 0, i);
+	      }
+	      bis.close();
+	      bos.flush();
+	      bos.close();
 	    }
-	    bis.close();
-	    bos.flush();
-	    bos.close();
-	    if(wasWritable){
-	    	try{
-	    		fileIn.setWritable(true,false);
-	    	}
-	    	catch (Exception e) {
-	    		try{
-	    			fileIn.setWritable(true);
-	    		}
-	    		catch (Exception x) {
-	    			//ignore this one, we can't do anything
-				}
-			}
+	    finally{
+	      if(wasWritable){
+	      	try{
+	      		fileIn.setWritable(true,false);
+	      	}
+	      	catch (Exception e) {
+	      		try{
+	      			fileIn.setWritable(true);
+	      		}
+	      		catch (Exception x) {
+	      			//ignore this one, we can't do anything
+	  			}
+	  		}
+	      }
 	    }
 	 
 	  }

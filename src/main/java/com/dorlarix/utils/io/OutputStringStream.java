@@ -144,7 +144,7 @@ public class OutputStringStream extends OutputStream {
 
 	@Override
 	public boolean equals(Object obj) {
-		return stringBuffer.equals(obj);
+		return this == obj || stringBuffer.equals(obj);
 	}
 
 	public void getChars(int srcBegin, int srcEnd, char[] dst, int dstBegin) {

@@ -4,6 +4,7 @@ import com.dorlarix.utils.reflection.ReflectionHelper;
 import com.dorlarix.utils.string.StringUtils;
 
 import java.util.WeakHashMap;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -206,13 +207,25 @@ public final class ThreadPoolUtil
 	{
 		Future<?> future = executeSynchronously( obj, runner );
 		
-		// This polls every 5 ms instead of calling get(), so an exception thrown by runner is not
-		// rethrown here. isDone is also true after failure or cancellation. An interrupt during
+		// This polls every 5 ms; isDone is also true after failure or cancellation, and get()
+		// then rethrows what runner threw, as if it had run on this thread. An interrupt during
 		// the sleep ends the wait but leaves the task queued or running.
 		while( !future.isDone() )
 		{
 			//Take a breather...
 			Thread.sleep( 5 );
+		}
+		try
+		{
+			future.get();
+		}
+		catch( ExecutionException e )
+		{
+			if( e.getCause() instanceof Error )
+			{
+				throw ( Error )e.getCause();
+			}
+			throw ( RuntimeException )e.getCause();
 		}
 	}
 	

@@ -44,7 +44,7 @@ public class UDPBouncer implements Runnable
 	
 	private Hashtable<Destination, DatagramSocket> socketTable =null;
 	
-	public UDPBouncer(int listenPort)
+	public UDPBouncer(int listenPort) throws SocketException
 	{
 		this.listenPort = listenPort;
 		
@@ -58,6 +58,12 @@ public class UDPBouncer implements Runnable
 		}
 		catch(SocketException e)
 		{
+			// A port that cannot be bound leaves no socket to receive on, so that failure is
+			// thrown; one on the buffer size alone still leaves a working socket.
+			if(socket == null)
+			{
+				throw e;
+			}
 			e.printStackTrace();
 		}		
 	}
@@ -95,8 +101,17 @@ public class UDPBouncer implements Runnable
 			InetSocketAddress addy = new InetSocketAddress(dest.getHost(), dest.getPort());
 			
 			socket = new DatagramSocket();
-			socket.setReuseAddress(true);
-			socket.connect(addy);
+			try
+			{
+				socket.setReuseAddress(true);
+				socket.connect(addy);
+			}
+			catch(SocketException e)
+			{
+				// A destination that cannot be connected keeps no socket, so this one is closed.
+				socket.close();
+				throw e;
+			}
 			
 			getSocketTable().put(dest, socket);
 		}
@@ -164,7 +179,8 @@ public class UDPBouncer implements Runnable
 					{
 						DatagramSocket sender = getSenderSocket(dest);
 						
-						sender.setSendBufferSize(packet.getLength());
+						// An empty datagram still needs a buffer size of at least 1.
+						sender.setSendBufferSize(Math.max(packet.getLength(), 1));
 						
 						// Only the received bytes of the buffer are sent, addressed to the
 						// socket's connected address; a connected DatagramSocket rejects packets
@@ -190,7 +206,7 @@ public class UDPBouncer implements Runnable
 		System.out.println("Stopping Bouncer Thread...");
 	}
 	
-	public static void main(String[] args)
+	public static void main(String[] args) throws SocketException
 	{
 		UDPBouncer bouncer = null;
 		
@@ -280,23 +296,26 @@ public class UDPBouncer implements Runnable
 			@Override
 			public void actionPerformed(ActionEvent e)
 			{
-				if(runner == null)
+				if(runner == null || !finalBouncer.isRun())
 				{
-					runner = new Thread(finalBouncer);
-					
 					finalBouncer.setRun(true);
 					
-					runner.start();
+					// A thread stopped while still blocked in receive carries on, so only one
+					// thread ever reads the socket; a new one starts once it has ended.
+					if(runner == null || !runner.isAlive())
+					{
+						runner = new Thread(finalBouncer);
+						
+						runner.start();
+					}
 					
 					commandButton.setText("Stop");
 				}
 				else
 				{
-					// Clearing runner lets the next click start a new thread; the old one exits
-					// after its current receive returns.
+					// The thread exits after its current receive returns, unless Start is
+					// clicked again before then.
 					finalBouncer.setRun(false);
-					
-					runner = null;
 					
 					commandButton.setText("Start");
 				}

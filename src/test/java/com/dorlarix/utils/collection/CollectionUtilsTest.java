@@ -87,6 +87,21 @@ public class CollectionUtilsTest {
 	}
 
 	@Test
+	public void collectionToArrayWidensSiblingClasses() {
+		Number[] array = ArrayUtils.collectionToArray(Arrays.<Number>asList(1, 2L));
+		assertEquals(Number.class, array.getClass().getComponentType());
+		assertArrayEquals(new Number[] { 1, 2L }, array);
+	}
+
+	@Test
+	public void sortsNullAttributeValuesFirst() {
+		Bean x = new Bean("x", 1), none = new Bean(null, 2), y = new Bean("y", 3);
+		ArrayList<Bean> list = new ArrayList<Bean>(Arrays.asList(x, none, y));
+		CollectionUtils.sortCollectionByAttribute(list, "name");
+		assertEquals(Arrays.asList(none, x, y), list);
+	}
+
+	@Test
 	public void delimitedStringWithTrailingNull() {
 		assertEquals("a", CollectionUtils.collectionToDelimitedString(Arrays.asList("a", null), ", "));
 		assertEquals("a, b", CollectionUtils.collectionToDelimitedString(Arrays.asList(null, "a", null, "b"), ", "));

@@ -2,9 +2,12 @@ package com.dorlarix.utils.io;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,5 +30,20 @@ public class FileCopyTest
 		FileCopy.copyFile(in, out, true);
 		assertArrayEquals(data, Files.readAllBytes(out.toPath()));
 		assertTrue(in.canWrite());
+	}
+
+	@Test
+	public void restoresWritingWhenTheCopyFails() throws Exception
+	{
+		File in = tmp.newFile("in.txt");
+		try
+		{
+			FileCopy.copyFile(in, new File(tmp.getRoot(), "missing/out.txt"), true);
+			fail("copied into a missing folder");
+		}
+		catch (IOException e)
+		{
+		}
+		assertTrue(Files.getPosixFilePermissions(in.toPath()).contains(PosixFilePermission.OWNER_WRITE));
 	}
 }

@@ -140,6 +140,17 @@ public class ThreadPoolUtilTest
 		assertFalse(ranOn.get(1).getName().startsWith("AWT-EventQueue"));
 	}
 
+	@Test(timeout = 20000)
+	public void nonDispatchWaitReturnsTheRunnersException() throws Exception
+	{
+		RuntimeException thrown = new RuntimeException("boom");
+		AtomicReference<Exception> returned = new AtomicReference<Exception>();
+		SwingUtilities.invokeAndWait(() -> returned.set(ThreadPoolUtil.guaranteeNonDispatchThread(() -> {
+			throw thrown;
+		}, false)));
+		assertSame(thrown, returned.get());
+	}
+
 	/** Fault: executeAndWait used a misspelled key, so it ran apart from executeLater. */
 	@Test(timeout = 20000)
 	public void executeLaterAndExecuteAndWaitShareOneThread() throws Exception
