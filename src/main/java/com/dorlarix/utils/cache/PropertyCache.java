@@ -762,7 +762,7 @@ public class PropertyCache<K,T>
   }
 
   @Override
-  public void insertAllStartingAt(int index, Collection<T> values)
+  public synchronized void insertAllStartingAt(int index, Collection<T> values)
   {
     if(CollectionUtils.isNotEmpty(values))
     {
@@ -781,7 +781,7 @@ public class PropertyCache<K,T>
   }
 
   @Override
-  public void insertAtIndex(int index, T value)
+  public synchronized void insertAtIndex(int index, T value)
   {
     synchronized (arrayLock)
     {
@@ -818,8 +818,9 @@ public class PropertyCache<K,T>
         indexCheck(oldIndex);
         indexCheck(newIndex);
         // newIndex counts positions after the removal: moving 0 to 2 in [a, b, c] gives [b, c, a].
+        // A newIndex equal to the size, which indexCheck allows, moves the value to the end.
         T value = getIndexList().remove(oldIndex);
-        getIndexList().add(newIndex, value);
+        getIndexList().add(Math.min(newIndex, getIndexList().size()), value);
         // Reordering leaves the hashtable untouched, so only the cached views need clearing.
         clearUnmodCols();
       }
@@ -827,7 +828,7 @@ public class PropertyCache<K,T>
   }
 
   @Override
-  public void moveToIndexByKey(K key, int newIndex)
+  public synchronized void moveToIndexByKey(K key, int newIndex)
   {
     if(key != null)
     {
@@ -1017,11 +1018,15 @@ public class PropertyCache<K,T>
   public Collection<T> findValues(final String propertyName, final Object value, int maxCount)
   {
     Vector<T> filtered = new Vector<T>();
-    // A query on the key property becomes a direct key lookup. An unknown key yields a one-element
-    // collection holding null, and maxCount is ignored.
+    // A query on the key property becomes a direct key lookup. An unknown key yields an empty
+    // collection, and maxCount is ignored.
     if(getPropertyName() != null && getPropertyName().equals(propertyName))
     {
-      filtered.add(this.get(value));
+      T found = this.get(value);
+      if(found != null)
+      {
+        filtered.add(found);
+      }
       return filtered;
     }
     // An empty property name gives an empty result.

@@ -1,6 +1,7 @@
 package com.dorlarix.utils.cache;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -34,6 +35,7 @@ public class PropertyCacheTest
 		assertEquals(Arrays.asList(c, a, b), cache.valueList());
 		assertEquals(Arrays.asList(c, a), new ArrayList<TestObject>(cache.findValues("property2", "x")));
 		assertSame(b, cache.findValueNotEqual("property2", "x"));
+		assertEquals(0, cache.findValues("property1", "k0").size());
 
 		IPropertyCache<String, TestObject> subset = cache.getCacheSubset(o -> "y".equals(o.getProperty2()));
 		assertEquals(Collections.singletonList(b), subset.valueList());
@@ -126,5 +128,70 @@ public class PropertyCacheTest
 		cache.remove("A1");
 		a.setCode("Q5");
 		assertNull(cache.get("Q5"));
+	}
+
+	/** Fault: moving to the index equal to the size, which the index check allows, dropped the value from the order. */
+	@Test
+	public void movesToTheEndAtAnIndexEqualToTheSize()
+	{
+		TestObject a = item("k1", "x"), b = item("k2", "y"), c = item("k3", "x");
+		PropertyCache<String, TestObject> cache = new PropertyCache<String, TestObject>(TestObject.class, "property1");
+		cache.addAll(Arrays.asList(a, b, c));
+		cache.moveToIndex(0, 3);
+		assertEquals(Arrays.asList(b, c, a), cache.valueList());
+	}
+
+	/**
+	 * Fault: insertAtIndex held the shared array lock while it waited for the cache, the opposite
+	 * order of getByIndex and put, so the two deadlocked. Here a lookup that takes the array lock
+	 * alone shows whether the waiting insert holds it.
+	 */
+	@Test
+	public void insertAtIndexWaitingForTheCacheHoldsNoArrayLock() throws Exception
+	{
+		TestObject a = item("k1", "x");
+		PropertyCache<String, TestObject> cache = new PropertyCache<String, TestObject>(TestObject.class, "property1");
+		cache.add(a);
+		Thread inserter = new Thread(() -> cache.insertAtIndex(0, item("k0", "x")));
+		Thread reader = new Thread(() -> cache.indexByValue(a));
+		synchronized (cache)
+		{
+			inserter.start();
+			while (inserter.getState() != Thread.State.BLOCKED)
+			{
+				Thread.sleep(5);
+			}
+			reader.start();
+			reader.join(2000);
+			assertFalse(reader.isAlive());
+		}
+		inserter.join();
+		assertEquals(Arrays.asList("k0", "k1"), cache.keyList());
+	}
+
+	/** A bean keyed by a primitive int. */
+	public static class Numbered
+	{
+		private int number;
+
+		public int getNumber()
+		{
+			return number;
+		}
+
+		public void setNumber(int number)
+		{
+			this.number = number;
+		}
+	}
+
+	@Test
+	public void findsValuesKeyedByAPrimitiveProperty()
+	{
+		Numbered n = new Numbered();
+		n.setNumber(7);
+		PropertyCache<Integer, Numbered> cache = new PropertyCache<Integer, Numbered>(Numbered.class, "number");
+		cache.add(n);
+		assertSame(n, cache.get(7));
 	}
 }

@@ -939,7 +939,13 @@ public class DataModelPropertyCache<K, T extends PercDataModel> {
             getPrimaryCache();
         }
         if (notifier != null) {
-            notifier.cacheLoadStarted(this);
+            try {
+                notifier.cacheLoadStarted(this);
+            } catch (RuntimeException e) {
+                // No task is queued, so nothing else would clear the flag.
+                setLoading(false);
+                throw e;
+            }
         }
         @SuppressWarnings("rawtypes")
         final DataModelPropertyCache cache = this;
@@ -947,36 +953,39 @@ public class DataModelPropertyCache<K, T extends PercDataModel> {
 
             @SuppressWarnings("unchecked")
             public void run() {
-                // When the loader is missing or the cache is not ready, nothing is loaded, but the
-                // flag is still cleared and completion is still reported.
-                if (getCacheLoader() != null && isCacheReady()) {
-                    // The loader is repointed only when its location differs from the requested
-                    // one or either is empty.
-                    if (!StringUtils.equalsNotEmpty(getCacheLoader().getCacheLocation(), cacheLocation)) {
-                        getCacheLoader().setCacheLocation(cacheLocation);
-                    }
-                    if (clearOnLoad) {
-                        // Removal events are posted but exported files are kept. The export
-                        // location falls back to the cache location when unset, so deleting
-                        // exported instances here could delete the very files about to be loaded.
-                        clearCache(clearOnLoad, false);
-                    }
-                    try {
-                        // Loaded objects get added events but are not exported.
-                        addObjects(getCacheLoader().loadObjects(), true, false);
-                    } catch (Exception e) {
-                        logger.error(new StringBuilder("Error loading primaryCache ").append(getCacheName()).toString(), e);
-                        if (notifier != null) {
-                            notifier.cacheLoadErrored(cache, e);
+                try {
+                    // When the loader is missing or the cache is not ready, nothing is loaded, but the
+                    // flag is still cleared and completion is still reported.
+                    if (getCacheLoader() != null && isCacheReady()) {
+                        // The loader is repointed only when its location differs from the requested
+                        // one or either is empty.
+                        if (!StringUtils.equalsNotEmpty(getCacheLoader().getCacheLocation(), cacheLocation)) {
+                            getCacheLoader().setCacheLocation(cacheLocation);
                         }
+                        if (clearOnLoad) {
+                            // Removal events are posted but exported files are kept. The export
+                            // location falls back to the cache location when unset, so deleting
+                            // exported instances here could delete the very files about to be loaded.
+                            clearCache(clearOnLoad, false);
+                        }
+                        try {
+                            // Loaded objects get added events but are not exported.
+                            addObjects(getCacheLoader().loadObjects(), true, false);
+                        } catch (Exception e) {
+                            logger.error(new StringBuilder("Error loading primaryCache ").append(getCacheName()).toString(), e);
+                            if (notifier != null) {
+                                notifier.cacheLoadErrored(cache, e);
+                            }
+                        }
+                    } else {
+                        logger.error("Attempted to load cached files but loader not or primaryCache not ready.");
                     }
-                } else {
-                    logger.error("Attempted to load cached files but loader not or primaryCache not ready.");
+                } finally {
+                    // Runs whether loading succeeded or failed, also when clearing the cache or the
+                    // notifier throws. cacheLoadComplete is sent even after cacheLoadErrored.
+                    // Clearing the flag is what releases the wait loop below.
+                    setLoading(false);
                 }
-                // Runs whether loading succeeded or failed, because exceptions from loadObjects
-                // are caught above. cacheLoadComplete is sent even after cacheLoadErrored.
-                // Clearing the flag is what releases the wait loop below.
-                setLoading(false);
                 if (notifier != null) {
                     notifier.cacheLoadComplete(cache);
                 }

@@ -4,10 +4,12 @@ import static com.dorlarix.utils.datamodels.cache.DataModelPropertyCacheEvent.Da
 import static com.dorlarix.utils.datamodels.cache.DataModelPropertyCacheEvent.DataModelPropertyCacheEventType.OBJECT_REMOVED;
 import static com.dorlarix.utils.datamodels.cache.DataModelPropertyCacheEvent.DataModelPropertyCacheEventType.OBJECT_UPDATED;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.dorlarix.utils.datamodels.TestObject;
 import com.dorlarix.utils.datamodels.export.XMLFileDataModelExporter;
@@ -222,6 +224,46 @@ public class DataModelPropertyCacheTest
 		cache.loadCache();
 		assertEquals(1, cache.size());
 		assertTrue(file.exists());
+	}
+
+	/** A notifier that throws when the load starts or, if not, when the load fails. */
+	static ICacheLoadNotifier throwingNotifier(final boolean onStart)
+	{
+		return new ICacheLoadNotifier()
+		{
+			public void cacheLoadStarted(DataModelPropertyCache<?, ?> cache)
+			{
+				if (onStart) throw new UnsupportedOperationException("started");
+			}
+
+			public void cacheLoadComplete(DataModelPropertyCache<?, ?> cache)
+			{
+			}
+
+			public void cacheLoadErrored(DataModelPropertyCache<?, ?> cache, Exception e)
+			{
+				throw new UnsupportedOperationException("errored");
+			}
+		};
+	}
+
+	/** Fault: a notifier that threw left the cache loading, so the load never returned and later loads were refused. */
+	@Test(timeout = 10000)
+	public void aThrowingNotifierLeavesTheCacheFreeToLoadAgain() throws Exception
+	{
+		DataModelPropertyCache<UUID, TestObject> cache = newCache(tmp.newFolder().getPath());
+		String plainFile = tmp.newFile().getPath();
+		cache.loadCachedObjects(plainFile, true, throwingNotifier(false));
+		try
+		{
+			cache.loadCachedObjects(plainFile, true, throwingNotifier(true));
+			fail();
+		}
+		catch (UnsupportedOperationException e)
+		{
+		}
+		cache.loadCache();
+		assertFalse(cache.isLoading());
 	}
 
 	/** Fault: nothing exported the cached objects on system exit. */
