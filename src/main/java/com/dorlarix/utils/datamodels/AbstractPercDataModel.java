@@ -401,10 +401,10 @@ public abstract class AbstractPercDataModel implements DisposablePercDataModel, 
 	{
 		if(supportsRegenerate)
 		{
-			// Rebuild when a modification is newer than the last build or the cache is gone.
-			// Example: lastModified 5000 and lastXMLGeneration 4000 rebuilds, while lastModified 0
+			// Rebuild when a modification is as new as the last build or newer, or the cache is gone.
+			// Example: lastModified 5000 and lastXMLGeneration 5000 or 4000 rebuilds, while lastModified 0
 			// reuses a present cache. setDisplayIcon does not move lastModified.
-			if((getLastModified() > 0 && getLastModified() > getLastXMLGeneration()) || getLastXMLGenerated() == null)
+			if((getLastModified() > 0 && getLastModified() >= getLastXMLGeneration()) || getLastXMLGenerated() == null)
 			{
 				return true;
 			}

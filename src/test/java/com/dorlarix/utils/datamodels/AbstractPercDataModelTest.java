@@ -28,18 +28,19 @@ public class AbstractPercDataModelTest
 		assertTrue(model.compareTo(new SimpleDataModel("zebra")) < 0);
 	}
 
-	/** Fault: setDisplayText and setDescription left lastModified alone, so the cached XML was returned. */
+	/** Fault: setDisplayText and setDescription left lastModified alone, or moved it within the millisecond of the last build, so the cached XML was returned. */
 	@Test
-	public void regeneratedXmlCarriesNewDisplayTextAndDescription() throws InterruptedException
+	public void regeneratedXmlCarriesNewDisplayTextAndDescription()
 	{
-		SimpleDataModel model = new SimpleDataModel("tank") { { supportsRegenerate = true; } };
-		model.toXML();
-		Thread.sleep(5);
-		model.setDisplayText("Tank 1");
-		assertTrue(model.toXML().contains("Tank 1"));
-		Thread.sleep(5);
-		model.setDescription("heavy");
-		assertTrue(model.toXML().contains("heavy"));
+		for (int i = 0; i < 20; i++)
+		{
+			SimpleDataModel model = new SimpleDataModel("tank") { { supportsRegenerate = true; } };
+			model.toXML();
+			model.setDisplayText("Tank " + i);
+			assertTrue(model.toXML().contains("Tank " + i));
+			model.setDescription("heavy");
+			assertTrue(model.toXML().contains("heavy"));
+		}
 	}
 
 	/** Fault: two models with no display text each sorted before the other. */
