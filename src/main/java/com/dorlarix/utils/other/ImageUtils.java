@@ -175,10 +175,8 @@ public final class ImageUtils {
     // scale to size icon.
     //
     float iw = image.getWidth(NULL_IMAGE_OBSERVER);
-    float ih = image.getHeight(NULL_IMAGE_OBSERVER);
     float scaleX = width / iw;
-    float w2hRatio = iw / ih;
-    float scaleY = (width / w2hRatio) / ih;
+    float scaleY = scaleX;
     return scaleImage(image, scaleX, scaleY);
   }
 
@@ -192,11 +190,9 @@ public final class ImageUtils {
     //
     // scale to size icon.
     //
-    float iw = image.getWidth(NULL_IMAGE_OBSERVER);
     float ih = image.getHeight(NULL_IMAGE_OBSERVER);
-    float h2wRatio = ih / iw;
-    float scaleX = (height / h2wRatio) / iw;
     float scaleY = height / ih;
+    float scaleX = scaleY;
     return scaleImage(image, scaleX, scaleY);
   }
 
@@ -1371,10 +1367,8 @@ public final class ImageUtils {
       // scale to size icon.
       //
       float iw = icon.getIconWidth();
-      float ih = icon.getIconHeight();
       float scaleX = width / iw;
-      float w2hRatio = iw / ih;
-      float scaleY = (width / w2hRatio) / ih;
+      float scaleY = scaleX;
       return new ScaledIcon(icon, scaleX, scaleY);
     }
 
@@ -1382,11 +1376,9 @@ public final class ImageUtils {
       //
       // scale to size icon.
       //
-      float iw = icon.getIconWidth();
       float ih = icon.getIconHeight();
-      float h2wRatio = ih / iw;
       float scaleY = height / ih;
-      float scaleX = (height / h2wRatio) / iw;
+      float scaleX = scaleY;
       return new ScaledIcon(icon, scaleX, scaleY);
     }
 
