@@ -209,7 +209,7 @@ public final class ReflectionHelper
 	public static Object getValueOf(Class<?> type, String text)
 	{
 		if (type == null || text == null) return null;
-		Class<?> wrapper = type.isPrimitive() ? convertPrimitiveToClass(type) : type;
+		Class<?> wrapper = wrap(type);
 		if (wrapper == String.class || wrapper == Object.class) return text;
 		if (wrapper == Character.class) return text.length() == 1 ? Character.valueOf(text.charAt(0)) : null;
 		for (String name : new String[] { "valueOf", "getValueOf", "fromString" })
@@ -393,7 +393,7 @@ public final class ReflectionHelper
 		if (target == null) return found;
 		boolean statics = target instanceof Class;
 		Class<?> c = statics ? (Class<?>) target : target.getClass();
-		if (statics && c.isPrimitive()) c = convertPrimitiveToClass(c);
+		if (statics) c = wrap(c);
 		for (Method m : c.getMethods())
 		{
 			if (!statics || Modifier.isStatic(m.getModifiers())) found.add(m);
@@ -438,7 +438,7 @@ public final class ReflectionHelper
 		if (types.length != args.length) return false;
 		for (int i = 0; i < types.length; i++)
 		{
-			if (args[i] == null ? types[i].isPrimitive() : !wrap(new Class<?>[] { types[i] })[0].isInstance(args[i])) return false;
+			if (args[i] == null ? types[i].isPrimitive() : !wrap(types[i]).isInstance(args[i])) return false;
 		}
 		return true;
 	}
@@ -448,9 +448,17 @@ public final class ReflectionHelper
 		Class<?>[] wrapped = new Class<?>[types == null ? 0 : types.length];
 		for (int i = 0; i < wrapped.length; i++)
 		{
-			wrapped[i] = types[i].isPrimitive() ? convertPrimitiveToClass(types[i]) : types[i];
+			wrapped[i] = wrap(types[i]);
 		}
 		return wrapped;
+	}
+
+	/**
+	 * @return the wrapper of a primitive class, else the class itself.
+	 */
+	private static Class<?> wrap(Class<?> type)
+	{
+		return type.isPrimitive() ? convertPrimitiveToClass(type) : type;
 	}
 
 	/**
