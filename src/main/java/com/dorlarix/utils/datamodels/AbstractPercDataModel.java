@@ -304,7 +304,7 @@ public abstract class AbstractPercDataModel implements DisposablePercDataModel, 
 			NodeList childNodes = startNode.getChildNodes();
 			for(int i=0; i<childNodes.getLength(); i++)
 			{
-				Node child = (Node)childNodes.item(i);
+				Node child = childNodes.item(i);
 				String nodeName = child.getNodeName();
 				if (nodeName.equalsIgnoreCase("name"))
 				{

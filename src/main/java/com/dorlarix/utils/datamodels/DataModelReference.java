@@ -182,7 +182,7 @@ public abstract class DataModelReference<T extends PercDataModel> implements XML
   {
     if (this.getID() == null || this.getSupportedClass() == null ||
         ((this.getID() != null && this.getSupportedClass() != null) &&
-        ((IPropertyCache) getCache(getClass()) == null || !getCache(getClass()).containsKey(this.getID()))))
+        (getCache(getClass()) == null || !getCache(getClass()).containsKey(this.getID()))))
     {
       return true;
     }
@@ -244,7 +244,7 @@ public abstract class DataModelReference<T extends PercDataModel> implements XML
           if (REF_CLASS.equalsIgnoreCase(nodeName))
           {
             String refClassName = node.getTextContent().trim();
-            Class<?> refClass = (Class<?>) ReflectionHelper.loadClass(refClassName);
+            Class<?> refClass = ReflectionHelper.loadClass(refClassName);
             if (refClass != null && !DataModelReference.class.isAssignableFrom(refClass))
             {
               staticLogger.error(node.getTextContent() + " is not a DataModelReference, but someone is trying to load the surrounding node " + startNode.getNodeName() + " as one!");
@@ -371,8 +371,7 @@ public abstract class DataModelReference<T extends PercDataModel> implements XML
       return;
     }
 
-    @SuppressWarnings("unchecked")
-    IPropertyCache<UUID, T> existing = (IPropertyCache<UUID, T>) getCache(clazz);
+    IPropertyCache<UUID, T> existing = getCache(clazz);
     if (cache.equals(existing))
     {
       return;
@@ -418,7 +417,7 @@ public abstract class DataModelReference<T extends PercDataModel> implements XML
     ReferenceClassList refList = new ReferenceClassList();
     for (Class<? extends DataModelReference<?>> clazz : CollectionUtils.cloneCollection(getRefInstanceTable().keySet()))
     {
-      DataModelReference<?> instance = (DataModelReference<?>) getRefInstanceTable().get(clazz);
+      DataModelReference<?> instance = getRefInstanceTable().get(clazz);
       if (instance.getSupportedClass().isInstance(dm))
       {
         refList.add(clazz);

@@ -94,7 +94,7 @@ public class DirectDataModelReference<T extends PercDataModel> extends DataModel
         }
         if (StringUtils.isNotEmpty(dmClass) && dmNode != null)
         {
-          Class<?> loadedClass = (Class<?>) ReflectionHelper.loadClass(dmClass);
+          Class<?> loadedClass = ReflectionHelper.loadClass(dmClass);
           if (loadedClass == null || !PercDataModel.class.isAssignableFrom(loadedClass))
           {
             this.logger.warn(dmClass + " is not a PercDataModel! " + this.getClass().getSimpleName());
