@@ -104,8 +104,7 @@ public abstract class AbstractPropertiesMapDataModel extends AbstractMapableData
 	 */
 	protected Hashtable<String, Object> getPropAttrTable(String propertyName)
 	{
-		Hashtable<String, Object> table = null;
-		table = getPropAttrTables().get(propertyName);
+		Hashtable<String, Object> table = getPropAttrTables().get(propertyName);
 		if (table == null)
 		{
 			table = new Hashtable<String, Object>();
@@ -117,9 +116,7 @@ public abstract class AbstractPropertiesMapDataModel extends AbstractMapableData
 	{
 		if (propertyName == null || propertyName.trim().equals("") || attributeName == null || attributeName.trim().equals("")) { return null; }
 
-		Object value = null;
-		value = getPropAttrTable(propertyName).get(attributeName);
-		return value;
+		return getPropAttrTable(propertyName).get(attributeName);
 	}
 	/**
 	 * A missing value, or one of another type, is replaced by a new clazz instance from its no-arg
@@ -193,9 +190,9 @@ public abstract class AbstractPropertiesMapDataModel extends AbstractMapableData
 	}
 	public String getPropertyAttributeString(String propertyName, String attributeName)
 	{
-		Object value = getPropertyAttribute(propertyName, attributeName, String.class);
+		String value = getPropertyAttribute(propertyName, attributeName, String.class);
 		if(value == null) return "";
-		return (String)value;
+		return value;
 	}
 
 	/**

@@ -267,8 +267,7 @@ public abstract class DataModelReference<T extends PercDataModel> implements XML
           {
             try
             {
-              String nodeText = node.getTextContent();
-              refId = UUID.fromString(nodeText.trim());
+              refId = UUID.fromString(node.getTextContent().trim());
             }
             catch (IllegalArgumentException iae)
             {
@@ -304,8 +303,7 @@ public abstract class DataModelReference<T extends PercDataModel> implements XML
               String nodeText = XMLUtils.getTextValueFromNode(node);
               if (StringUtils.isNotEmpty(nodeText))
               {
-                UUID newId = UUID.fromString(nodeText);
-                setId(newId);
+                setId(UUID.fromString(nodeText));
               }
               else if (logger.isTraceEnabled())
               {

@@ -74,8 +74,7 @@ public class DirectDataModelReference<T extends PercDataModel> extends DataModel
           {
             try
             {
-              UUID newId = UUID.fromString(node.getTextContent().trim());
-              this.id = newId;
+              this.id = UUID.fromString(node.getTextContent().trim());
             }
             catch (Exception e)
             {

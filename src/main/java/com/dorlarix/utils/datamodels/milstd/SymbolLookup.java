@@ -210,13 +210,9 @@ public final class SymbolLookup
         String upperSymbolName = symbolName.toUpperCase();
     	logger.trace("MilStdSymbol - searching for MilStdSymbol with name " + upperSymbolName);
         
-    	MilStdSymbol symbol = null;
+    	MilStdSymbol symbol = findValueIgnoreCase("symbolName", upperSymbolName);
     	
-        boolean found = false;
-        
-    	symbol = findValueIgnoreCase("symbolName", upperSymbolName);
-    	
-    	found = symbol != null;
+    	boolean found = symbol != null;
         
         if (found && logger.isTraceEnabled())
         {
@@ -263,13 +259,9 @@ public final class SymbolLookup
         
     	String ufc = functionCode.toUpperCase();
  
-    	MilStdSymbol symbol = null;
+    	MilStdSymbol symbol = findValueIgnoreCase("functionCode", ufc);
         
-        boolean found = false;
-
-        symbol = findValueIgnoreCase("functionCode", ufc);
-        
-        found = symbol != null;
+        boolean found = symbol != null;
        
         if (!found)
         {
@@ -325,8 +317,6 @@ public final class SymbolLookup
     {
         requireInitialized();
         
-        MilStdSymbol symbol = null;
-        
     	// Bad input prints to stdout and returns null. Through findSymbolBySIC(String), this
     	// happens once per attempt, four times in all.
     	if (StringUtils.isEmpty(sSIC) || sSIC.length() != 15)
@@ -362,11 +352,9 @@ public final class SymbolLookup
 
         String searchSIC = new String(charSIC);
         
-        boolean found = false;
-
-        symbol = getSymbolTable().findValue("symbolIdCode", searchSIC);
+        MilStdSymbol symbol = getSymbolTable().findValue("symbolIdCode", searchSIC);
         
-        found = symbol != null;
+        boolean found = symbol != null;
         
         // The fallback uses the unmasked input. A function-code match on the first attempt
         // therefore returns before any masked code is tried.
@@ -386,10 +374,8 @@ public final class SymbolLookup
      */
     public static MilStdSymbol findSymbolBySIC(String sSIC)
     {
-    	MilStdSymbol symbol = null;
-
     	// Check for normal..
-    	symbol = findSymbolBySIC(sSIC, false, false);
+    	MilStdSymbol symbol = findSymbolBySIC(sSIC, false, false);
     	
     	// If symbol not found then try mask affiliation
     	if (symbol == null)
