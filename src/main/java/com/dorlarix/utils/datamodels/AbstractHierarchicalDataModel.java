@@ -387,11 +387,11 @@ public abstract class AbstractHierarchicalDataModel<T extends AbstractHierarchic
 				getChildDataModelsModifiable().clear();
 				NodeList dmNodes = child.getChildNodes();
 				for (int j = 0; j < dmNodes.getLength(); j++){
-					Node cfNode = dmNodes.item(j);
+					Node dmNode = dmNodes.item(j);
 					// Text nodes and elements with any other name are skipped.
-					if (getChildTag().equalsIgnoreCase(cfNode.getNodeName())){
+					if (getChildTag().equalsIgnoreCase(dmNode.getNodeName())){
 						T childModel = newInstance();
-						childModel.buildFromXML(cfNode);
+						childModel.buildFromXML(dmNode);
 						addChildDataModel(childModel);
 					}
 				}

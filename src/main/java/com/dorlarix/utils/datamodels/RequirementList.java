@@ -434,12 +434,12 @@ public class RequirementList<T> extends AbstractPercDataModel implements IRequir
      * True only when all four lists are empty, in which case checkRequirements accepts anything.
      */
     public boolean isBlankRequirement() {
-        boolean noRequried = getRequiredCount() == 0;
+        boolean noRequired = getRequiredCount() == 0;
         boolean noConditional = getConditionalCount() == 0;
         boolean noOptional = getOptionalCount() == 0;
         boolean noUnallowed = getUnallowedCount() == 0;
 
-        if(noRequried && noOptional && noUnallowed && noConditional) {
+        if(noRequired && noOptional && noUnallowed && noConditional) {
             return true;
         }
         return false;

@@ -85,9 +85,9 @@ public enum Affiliation {
 	public static Affiliation getValueOfByCode(char code) {
 		// The first match wins, so codes must stay unique. Input is upper-cased first, so 'h'
 		// finds Hostile, and ' ' finds NULL.
-		for (Affiliation dir : values()) {
-			if (dir.getCode() == Character.toUpperCase(code)) {
-				return dir;
+		for (Affiliation affiliation : values()) {
+			if (affiliation.getCode() == Character.toUpperCase(code)) {
+				return affiliation;
 			}
 		}
 		return NULL;

@@ -61,9 +61,9 @@ public enum Dimension {
 	 */
 	public static Dimension getValueOfByCode(char code) {
 		// Input is upper-cased first, so 'a' finds Air, and an unmatched code gives NULL.
-		for(Dimension dir : values()) {
-			if(dir.getCode() == Character.toUpperCase(code)) {
-				return dir;
+		for(Dimension dimension : values()) {
+			if(dimension.getCode() == Character.toUpperCase(code)) {
+				return dimension;
 			}
 		}
 		return NULL;

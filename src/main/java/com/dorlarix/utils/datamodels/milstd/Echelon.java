@@ -76,9 +76,9 @@ public enum Echelon {
      */
     public static Echelon getValueOfByCode(char code) {
         // Input is upper-cased first, so 'e' finds Company, and an unmatched code gives NULL.
-        for(Echelon dir : values()) {
-            if(dir.getCode() == Character.toUpperCase(code)) {
-                return dir;
+        for(Echelon echelon : values()) {
+            if(echelon.getCode() == Character.toUpperCase(code)) {
+                return echelon;
             }
         }
         return NULL;

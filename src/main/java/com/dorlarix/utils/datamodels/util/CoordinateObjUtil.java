@@ -177,22 +177,22 @@ public final class CoordinateObjUtil {
         double minDist = Double.MAX_VALUE;
         // Only the listed vertices are candidates; positions along the segments between them are
         // never returned. An empty list gives null.
-        final List<GDC> operPoints = list.convertToGDCList();
+        final List<GDC> listPoints = list.convertToGDCList();
         // If coord is already on the list, the caller's own object is returned rather than a
         // converted GDC.
         if (!list.containsPoint(coord)) {
             final GDC gdcCoord = coord.convertToGDC();
-            for (final GDC oper : operPoints) {
+            for (final GDC listPoint : listPoints) {
                 // Calculate the distance from the point to this list point
-                final double temp = DistanceUtils.getDistance2d(gdcCoord, oper);
+                final double distance = DistanceUtils.getDistance2d(gdcCoord, listPoint);
                 // Strict less-than keeps the first of several equally near vertices.
-                if (temp < minDist) {
+                if (distance < minDist) {
                     /*
                      * If it is less than the minimum distance, the list point becomes
                      * the new value
                      */
-                    minDist = temp;
-                    ret = oper;
+                    minDist = distance;
+                    ret = listPoint;
                 }
             }
         }

@@ -36,9 +36,9 @@ public final class HierarchicalDataModelUtil {
             if (StringUtils.equals(name, model.getName())) {
                 return model;
             }
-            final T subFeat = getSubModel(model, name);
-            if (subFeat != null) {
-                return subFeat;
+            final T subModel = getSubModel(model, name);
+            if (subModel != null) {
+                return subModel;
             }
         }
         return null;
@@ -83,9 +83,9 @@ public final class HierarchicalDataModelUtil {
                 if (id.equals(model.getID())) {
                     return model;
                 }
-                final T subFeat = getSubModel(model, id);
-                if (subFeat != null) {
-                    return subFeat;
+                final T subModel = getSubModel(model, id);
+                if (subModel != null) {
+                    return subModel;
                 }
             }
         }
