@@ -398,14 +398,14 @@ public final class StringUtils {
 	 * @return true only if all the given Strings are <b>Floating points</b> (includes integers).  False otherwise.
 	 */
 	public static final boolean isAllFloats(String...str) {
-		boolean allInts = true;
+		boolean allFloats = true;
 		if (str == null || str.length <= 0)
-			allInts = false;
+			allFloats = false;
 		else {
-			for (int i = 0 ; i < str.length && allInts ; i++)
-				allInts = (allInts && isFloat(str[i]));
+			for (int i = 0 ; i < str.length && allFloats ; i++)
+				allFloats = (allFloats && isFloat(str[i]));
 		}
-		return allInts;
+		return allFloats;
 	}
 
 	/**
@@ -932,12 +932,12 @@ public final class StringUtils {
 	public static final String readFileUTF(File fil) throws Exception {
 		// "UTF8" is an accepted name for UTF-8. The whole file is held in memory, read one char at
 		// a time. A character outside the BMP arrives as two chars and is appended as such.
-		InputStreamReader plusReader = new InputStreamReader(new FileInputStream(fil), "UTF8");
+		InputStreamReader reader = new InputStreamReader(new FileInputStream(fil), "UTF8");
 		int c = 0;
 		StringBuffer sb = new StringBuffer();
-		while ((c = plusReader.read()) != -1)
+		while ((c = reader.read()) != -1)
 			sb.append((char) c);
-		plusReader.close();
+		reader.close();
 		return sb.toString();
 	}
 
@@ -1067,11 +1067,11 @@ public final class StringUtils {
 		if (isNotEmpty(str))
 			try {
 				StringTokenizer st = new StringTokenizer(str, delim);
-				// countTokens and nextToken use the same delimiters, so exactly numPaths tokens
+				// countTokens and nextToken use the same delimiters, so exactly numTokens tokens
 				// follow. The catch returns an empty array should that ever fail.
-				int numPaths = st.countTokens();
-				sa = new String[numPaths];
-				for (int i = 0; i < numPaths; i++) {
+				int numTokens = st.countTokens();
+				sa = new String[numTokens];
+				for (int i = 0; i < numTokens; i++) {
 					// With trimOn, a token made only of blanks becomes "". Without it, tokens keep
 					// their spaces.
 					if(trimOn)
