@@ -787,11 +787,11 @@ public final class StringUtils {
 		if (isEmpty(className))
 			return EMPTY_STRING;
 		// cut off the package ('.')
-		int index = className.lastIndexOf(46);
+		int index = className.lastIndexOf('.');
 		if (index >= 0)
 			className = className.substring(index + 1);
 		// cut off enclosing classes ('$')
-		index = className.lastIndexOf(36);
+		index = className.lastIndexOf('$');
 		if (index >= 0)
 			className = className.substring(index + 1);
 		return className;
@@ -903,7 +903,7 @@ public final class StringUtils {
 			int ceil = (rem == 0) ? ((count / 26) - 1) : ((int) Math.ceil(count / 26));
 			// The prefix is converted recursively and rem supplies the last letter, so every count
 			// above 26 ends as a chain of 1..26 letters.
-			letterString = (new StringBuilder(String.valueOf(convertIntToAlphabeticCount(ceil))) + ((rem == 0) ? "Z" : convertIntToAlphabeticCount(count % 26))).toString();
+			letterString = convertIntToAlphabeticCount(ceil) + ((rem == 0) ? "Z" : convertIntToAlphabeticCount(count % 26));
 		} else if (count > 0) {
 			// 1..26 maps onto the ASCII codes of 'A'..'Z'
 			String hex = Integer.toHexString(count + 64);
@@ -917,7 +917,7 @@ public final class StringUtils {
 			letterString = new String(txtInByte);
 		}
 		if (neg && count > 0)
-			letterString = (new StringBuilder("-")) + letterString;
+			letterString = "-" + letterString;
 		return letterString;
 	}
 
@@ -965,7 +965,7 @@ public final class StringUtils {
 		// plus the three dots; "\r" is kept. A negative len makes substring throw
 		// StringIndexOutOfBoundsException. For "abcdef" and 3 the result is "abc...".
 		if (ret.length() > len)
-			ret = (new StringBuilder(String.valueOf(ret.substring(0, len)))) + "...";
+			ret = ret.substring(0, len) + "...";
 		ret = ret.replaceAll("\n", "");
 		return ret;
 	}
@@ -985,9 +985,9 @@ public final class StringUtils {
 		for (int i = 0; i < name.length(); i++) {
 			char c = name.charAt(i);
 			if (Character.isDigit(c) || Character.isLetter(c))
-				ret = (new StringBuilder(String.valueOf(ret))).append(c).toString();
+				ret += c;
 			else
-				ret = (new StringBuilder(String.valueOf(ret))) + "_";
+				ret += "_";
 		}
 		return ret;
 	}
@@ -1025,7 +1025,7 @@ public final class StringUtils {
 	 * to split the given String
 	 */
 	public static final String[] getSplit(String str, String regex) {
-		String[] sa = (String[]) null;
+		String[] sa = null;
 		if (isNotEmpty(str)) {
 			Pattern p = Pattern.compile(regex);
 			// Pattern.split drops trailing empty strings, so "a,b,," split on "," gives two parts.
@@ -1063,7 +1063,7 @@ public final class StringUtils {
 	 * @return the tokens of String, (str) split by a certain value, (delim).  Never null.
 	 */
 	public static final String[] getTokens(String str, String delim, boolean trimOn) {
-		String[] sa = (String[]) null;
+		String[] sa = null;
 		if (isNotEmpty(str))
 			try {
 				StringTokenizer st = new StringTokenizer(str, delim);
