@@ -151,17 +151,17 @@ public enum CompassPoint implements IPercEnum {
     public static CompassPoint getCompassPoint(final double heading) {
         // Both 0 and 360 are accepted. NaN fails both comparisons and is rejected.
         if (0 <= heading && heading <= 360) {
-            final double npCase = heading / 11.25;  // 360 degrees / 32 directions
+            final double sector = heading / 11.25;  // 360 degrees / 32 directions
             // shift by half a sector so each point covers the range centered on its angle
-            final double slope = npCase + 0.5;
+            final double shiftedSector = sector + 0.5;
             double directionIndex = 0;
             // Headings within half a sector of 360 wrap back to North. For 355: 355 / 11.25 =
             // 31.56, plus 0.5 gives 32.06, less 32 gives index 0.
-            if (slope >= 32) {
-                directionIndex = slope - 32;
+            if (shiftedSector >= 32) {
+                directionIndex = shiftedSector - 32;
             }
             else {
-                directionIndex = slope;
+                directionIndex = shiftedSector;
             }
             final CompassPoint[] allPoints = CompassPoint.values();
             // The cast truncates, which equals flooring for these non-negative values. For 100:

@@ -46,12 +46,11 @@ public enum OnOffEnum implements IPercEnum {
      * 
      * @param input
      *            the input string
-     * @return captureType the matching OnOffEnum, or null if none matches
+     * @return the matching OnOffEnum, or null if none matches
      */
     public static OnOffEnum getValueOf(final String input) {
         // Returns null when the input matches neither a constant name nor a display text, so
         // callers must handle that, unlike OnOffStatusEnum, which falls back to UNKNOWN.
-        final OnOffEnum captureType = EnumUtils.getValueOf(OnOffEnum.class, input);
-        return captureType;
+        return EnumUtils.getValueOf(OnOffEnum.class, input);
     }
 }

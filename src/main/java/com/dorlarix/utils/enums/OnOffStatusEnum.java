@@ -50,15 +50,15 @@ public enum OnOffStatusEnum implements IPercEnum {
      * 
      * @param input
      *            the input string
-     * @return captureType the matching OnOffStatusEnum, or UNKNOWN if none matches
+     * @return the matching OnOffStatusEnum, or UNKNOWN if none matches
      */
     public static OnOffStatusEnum getValueOf(final String input) {
-        OnOffStatusEnum captureType = EnumUtils.getValueOf(OnOffStatusEnum.class, input);
+        OnOffStatusEnum status = EnumUtils.getValueOf(OnOffStatusEnum.class, input);
         // Unmatched input maps to UNKNOWN, so this method never returns null. UNKNOWN is also
         // among the display values, so it can be chosen directly.
-        if (captureType == null) {
-            captureType = UNKNOWN;
+        if (status == null) {
+            status = UNKNOWN;
         }
-        return captureType;
+        return status;
     }
 }
