@@ -276,9 +276,9 @@ public final class FileUtils
 	 */
 	public static String getFileExtension(String fn)
 	{
-		int bi = fn.lastIndexOf('.');
-		if (bi > 0)
-			return fn.substring(bi+1);
+		int dotIndex = fn.lastIndexOf('.');
+		if (dotIndex > 0)
+			return fn.substring(dotIndex+1);
 		
 		return "";
 	}

@@ -1230,11 +1230,11 @@ public final class ImageUtils {
       float iconHeight = this.getOriginalIcon().getIconHeight();
       if (toWidth > 0) {
       // Compute scale from target width
-        xScale = (float) toWidth / iconWidth;
+        xScale = toWidth / iconWidth;
       }
       if (toHeight > 0) {
       // Compute scale from target height
-        yScale = (float) toHeight / iconHeight;
+        yScale = toHeight / iconHeight;
       }
       // If only one dimension is given, its scale is copied to the other. If neither is given,
       // both fall back to 1 and the icon keeps its size. If both are given, each axis is scaled on

@@ -10,10 +10,10 @@ public class LogUtils {
     public static String getMethodName() {
         // Index 2 is read only when the trace holds more than two frames. Otherwise an empty
         // string is returned.
-        StackTraceElement[] e = Thread.currentThread().getStackTrace();
-        if (e != null && e.length > 2) {
+        StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
+        if (stackTrace != null && stackTrace.length > 2) {
             // 0 == thread.getStackTrace, 1 == LogUtils.getMethodName() , 2 == requester.myMethod()
-            return e[2].getMethodName(); // should be the method they want
+            return stackTrace[2].getMethodName(); // should be the method they want
         }
         return ""; // shouldn't happen
     }

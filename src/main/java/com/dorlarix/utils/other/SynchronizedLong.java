@@ -198,7 +198,7 @@ public final class SynchronizedLong extends Number implements Comparable<Synchro
     {
         final long thisVal = getValue();
         // Returns only -1, 0 or 1.
-        return (thisVal < (anotherVal) ? -1 : (thisVal == (anotherVal) ? 0 : 1));
+        return (thisVal < anotherVal ? -1 : (thisVal == anotherVal ? 0 : 1));
     }
 
 }
