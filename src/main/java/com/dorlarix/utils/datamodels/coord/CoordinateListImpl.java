@@ -52,12 +52,12 @@ public class CoordinateListImpl extends AbstractPCSDataModel implements
    private transient Reference<Coordinate> lowerRightBoundRef = null;
 
    // Sentinel values meaning the bounds have not been computed yet.
-   private double maxLat = -2.147483648E09;
-   private double maxLon = -2.147483648E09;
-   private double maxElevation = -2.147483648E09;
-   private double minLat = 2.147483647E09;
-   private double minLon = 2.147483647E09;
-   private double minElevation = 2.147483647E09;
+   private double maxLat = Integer.MIN_VALUE;
+   private double maxLon = Integer.MIN_VALUE;
+   private double maxElevation = Integer.MIN_VALUE;
+   private double minLat = Integer.MAX_VALUE;
+   private double minLon = Integer.MAX_VALUE;
+   private double minElevation = Integer.MAX_VALUE;
 
 
    public CoordinateListImpl()
@@ -330,12 +330,12 @@ public class CoordinateListImpl extends AbstractPCSDataModel implements
     */
    protected void resetMaxMins()
    {
-      setMaxLat(-2.147483648E09);
-      setMaxLon(-2.147483648E09);
-      setMaxElevation(-2.147483648E09);
-      setMinLat(2.147483647E09);
-      setMinLon(2.147483647E09);
-      setMinElevation(2.147483647E09);
+      setMaxLat(Integer.MIN_VALUE);
+      setMaxLon(Integer.MIN_VALUE);
+      setMaxElevation(Integer.MIN_VALUE);
+      setMinLat(Integer.MAX_VALUE);
+      setMinLon(Integer.MAX_VALUE);
+      setMinElevation(Integer.MAX_VALUE);
    }
 
    /**
@@ -382,12 +382,12 @@ public class CoordinateListImpl extends AbstractPCSDataModel implements
     */
    public double getMaxLat()
    {
-      if (getMaxLatDirect() == -2.147483648E09)
+      if (getMaxLatDirect() == Integer.MIN_VALUE)
       {
          Object lock = syncLock();
          synchronized (lock)
          {
-            if (getMaxLatDirect() == -2.147483648E09)
+            if (getMaxLatDirect() == Integer.MIN_VALUE)
             {
                determineMaxMins();
             }
@@ -403,12 +403,12 @@ public class CoordinateListImpl extends AbstractPCSDataModel implements
 
    public double getMaxLon()
    {
-      if (getMaxLonDirect() == -2.147483648E09)
+      if (getMaxLonDirect() == Integer.MIN_VALUE)
       {
          Object lock = syncLock();
          synchronized (lock)
          {
-            if (getMaxLonDirect() == -2.147483648E09)
+            if (getMaxLonDirect() == Integer.MIN_VALUE)
             {
                determineMaxMins();
             }
@@ -424,12 +424,12 @@ public class CoordinateListImpl extends AbstractPCSDataModel implements
 
    public double getMaxElevation()
    {
-      if (getMaxElevationDirect() == -2.147483648E09)
+      if (getMaxElevationDirect() == Integer.MIN_VALUE)
       {
          Object lock = syncLock();
          synchronized (lock)
          {
-            if (getMaxElevationDirect() == -2.147483648E09)
+            if (getMaxElevationDirect() == Integer.MIN_VALUE)
             {
                determineMaxMins();
             }
@@ -445,12 +445,12 @@ public class CoordinateListImpl extends AbstractPCSDataModel implements
 
    public double getMinLat()
    {
-      if (getMinLatDirect() == 2.147483647E09)
+      if (getMinLatDirect() == Integer.MAX_VALUE)
       {
          Object lock = syncLock();
          synchronized (lock)
          {
-            if (getMinLatDirect() == 2.147483647E09)
+            if (getMinLatDirect() == Integer.MAX_VALUE)
             {
                determineMaxMins();
             }
@@ -466,12 +466,12 @@ public class CoordinateListImpl extends AbstractPCSDataModel implements
 
    public double getMinLon()
    {
-      if (getMinLonDirect() == 2.147483647E09)
+      if (getMinLonDirect() == Integer.MAX_VALUE)
       {
          Object lock = syncLock();
          synchronized (lock)
          {
-            if (getMinLonDirect() == 2.147483647E09)
+            if (getMinLonDirect() == Integer.MAX_VALUE)
             {
                determineMaxMins();
             }
@@ -487,12 +487,12 @@ public class CoordinateListImpl extends AbstractPCSDataModel implements
 
    public double getMinElevation()
    {
-      if (getMinElevationDirect() == 2.147483647E09)
+      if (getMinElevationDirect() == Integer.MAX_VALUE)
       {
          Object lock = syncLock();
          synchronized (lock)
          {
-            if (getMinElevationDirect() == 2.147483647E09)
+            if (getMinElevationDirect() == Integer.MAX_VALUE)
             {
                determineMaxMins();
             }
