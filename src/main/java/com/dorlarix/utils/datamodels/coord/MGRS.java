@@ -319,15 +319,15 @@ public class MGRS extends UTM {
         boolean rewindMarker = false;
         while (curCol != e) {
             curCol++;
-            if (curCol == 73)
-                curCol++; // I
-            if (curCol == 79)
-                curCol++; // O
-            if (curCol > 90) {
+            if (curCol == I)
+                curCol++;
+            if (curCol == O)
+                curCol++;
+            if (curCol > Z) {
                 if (rewindMarker) {
                     throw new NumberFormatException("Bad character: " + e);
                 }
-                curCol = 65; // A
+                curCol = A;
                 rewindMarker = true;
             }
             eastingValue += 100000.0;
@@ -376,14 +376,14 @@ public class MGRS extends UTM {
         boolean rewindMarker = false;
         while (curRow != n) {
             curRow++;
-            if (curRow == 73)
-                curRow++; // I
-            if (curRow == 79)
-                curRow++; // O
-            if (curRow > 86) {
+            if (curRow == I)
+                curRow++;
+            if (curRow == O)
+                curRow++;
+            if (curRow > V) {
                 if (rewindMarker) // making sure you don't rewind again
                     throw new NumberFormatException("Bad character: " + n);
-                curRow = 65; // A
+                curRow = A;
                 rewindMarker = true;
             }
             northingValue += 100000.0;
@@ -502,8 +502,8 @@ public class MGRS extends UTM {
         boolean rollover = false;
 
         // Past Z, the column steps back 26 letters.
-        if (colInt > 90) {
-            colInt = colInt - 90 + 65 - 1;
+        if (colInt > Z) {
+            colInt = colInt - Z + A - 1;
             rollover = true;
             logger.trace("rolling over col, new value: "+(char)colInt);
         }
@@ -529,14 +529,14 @@ public class MGRS extends UTM {
                 logger.trace("  hit I, new value: "+(char)colInt);
             }
         }
-        if (colInt > 90) {
-            colInt = colInt - 90 + 65 - 1;
+        if (colInt > Z) {
+            colInt = colInt - Z + A - 1;
             logger.trace("rolling(2) col, new value: "+(char)colInt);
         }
         // Past V, the row steps back 22 letters; rollover is reset so the column's wrap does not
         // affect the row skips.
-        if (rowInt > 86) {
-            rowInt = rowInt - 86 + 65 - 1;
+        if (rowInt > V) {
+            rowInt = rowInt - V + A - 1;
             rollover = true;
             logger.trace("rolling over row, new value: "+(char)rowInt);
         }else
@@ -559,8 +559,8 @@ public class MGRS extends UTM {
                 logger.trace("  hit I, new value: "+(char)rowInt);
             }
         }
-        if (rowInt > 86) {
-            rowInt = rowInt - 86 + 65 - 1;
+        if (rowInt > V) {
+            rowInt = rowInt - V + A - 1;
             logger.trace("rolling(2) row, new value: "+(char)rowInt);
         }
         String twoLetter = ""+(char)colInt+(char)rowInt;

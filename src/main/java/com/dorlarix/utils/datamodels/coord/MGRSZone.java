@@ -262,7 +262,7 @@ public class MGRSZone {
         // Each band spans zoneSize degrees from -80, except X (72 to 84). minNorthings holds each
         // band's minimum northing, C to X. decodeMGRS uses these lower limits to pick a row
         // letter's 2,000,000 m cycle.
-        double minZoneStart = -80, zoneSize = 8;
+        double minZoneStart = MIN_VALID_LAT, zoneSize = 8;
         int i = 0;
         float[] minNorthings = {1100000, 2000000, 2800000, 3700000, 4600000, 5500000, 6400000, 7300000, 8200000, 9100000,
             0, 800000, 1700000, 2600000, 3500000, 4400000, 5300000, 6200000, 7000000, 7900000};
