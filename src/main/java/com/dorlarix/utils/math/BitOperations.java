@@ -840,11 +840,11 @@ public final class BitOperations {
    */
   public static float get32BitFloat(byte[] data, boolean bigEndian,
       int arrayOffset) {
-    ByteBuffer bb = ByteBuffer.allocate(4);
+    ByteBuffer bb = ByteBuffer.allocate(SIZEOF_FLOAT);
     // Needs arrayOffset + 4 <= data.length, otherwise put throws IndexOutOfBoundsException. The
     // bytes are copied as they are; byte order only affects getFloat, so it can be set after the
     // put.
-    bb.put(data, arrayOffset, 4);
+    bb.put(data, arrayOffset, SIZEOF_FLOAT);
     if (!bigEndian) {
       bb.order(ByteOrder.LITTLE_ENDIAN);
     }
@@ -1040,10 +1040,10 @@ public final class BitOperations {
    */
   public static double get64BitFloat(byte[] data, boolean bigEndian,
       int arrayOffset) {
-    ByteBuffer bb = ByteBuffer.allocate(8);
+    ByteBuffer bb = ByteBuffer.allocate(SIZEOF_DOUBLE);
     // Needs arrayOffset + 8 <= data.length. As in the float version, order only affects getDouble,
     // and the position goes back to 0 before reading.
-    bb.put(data, arrayOffset, 8);
+    bb.put(data, arrayOffset, SIZEOF_DOUBLE);
     if (!bigEndian) {
       bb.order(ByteOrder.LITTLE_ENDIAN);
     }
@@ -1345,7 +1345,7 @@ public final class BitOperations {
    */
   public static long get64BitSignedInteger(byte[] data, boolean bigEndian, int arrayOffset) {
     // Eight bytes read big endian are two's complement, so eight 0xFF bytes give -1.
-    return getArbitraryLengthInteger(data, bigEndian, 8, arrayOffset).longValue();
+    return getArbitraryLengthInteger(data, bigEndian, SIZEOF_LONG, arrayOffset).longValue();
   }
 
   /**
@@ -1396,7 +1396,7 @@ public final class BitOperations {
    */
   public static int get32BitSignedInteger(byte[] data, boolean bigEndian, int arrayOffset) {
     // Four bytes from arrayOffset: {0x00, 0x00, 0x01, 0x00} big endian gives 256.
-    return getArbitraryLengthInteger(data, bigEndian, 4, arrayOffset).intValue();
+    return getArbitraryLengthInteger(data, bigEndian, SIZEOF_INT, arrayOffset).intValue();
   }
 
   /**
