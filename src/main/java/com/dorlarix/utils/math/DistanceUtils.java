@@ -171,12 +171,10 @@ public class DistanceUtils {
      */
     public static double[] calculateLatitudeLongitudeFromPoint(double latitude1, double longitude1, double distanceEW,
             double distanceNS) {
-        double[] latLon = (double[]) null;
         double newLat = calculateLatitudeORLongitudeFromPoint(latitude1, longitude1, distanceNS, false);
         double newLon = calculateLatitudeORLongitudeFromPoint(latitude1, longitude1, distanceEW, true);
         
-        latLon = new double[] { newLat, newLon };
-        return latLon;
+        return new double[] { newLat, newLon };
     }
     
     /**

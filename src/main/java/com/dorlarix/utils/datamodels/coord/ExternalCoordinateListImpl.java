@@ -129,7 +129,7 @@ public class ExternalCoordinateListImpl extends CoordinateListImpl implements Ex
 
 					if ( valueType != null ) {
 						if ( XMLable.class.isAssignableFrom( valueType ) ) {
-							XMLable xmlObj = ( XMLable ) ReflectionHelper.initializeObject( XMLable.class, valueType, null);
+							XMLable xmlObj = ReflectionHelper.initializeObject( XMLable.class, valueType, null);
 							xmlObj.buildFromXML( XMLUtils.getXMLableBuildNode( valueType, node ) );
 							value = xmlObj;
 						}

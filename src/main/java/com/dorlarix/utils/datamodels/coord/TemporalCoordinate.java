@@ -209,7 +209,7 @@ public class TemporalCoordinate extends AbstractPCSDataModel implements Coordina
     TemporalCoordinate clone = (TemporalCoordinate) super.clone();
     
     
-    if (this.location != null) clone.location = (Coordinate) ((CoordinateObj) this.location).clone();
+    if (this.location != null) clone.location = (Coordinate) this.location.clone();
     return clone;
   }
 
