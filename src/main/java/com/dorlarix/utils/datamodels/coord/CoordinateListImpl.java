@@ -726,10 +726,10 @@ public class CoordinateListImpl extends AbstractPCSDataModel implements
             List<Coordinate> testCoords = tester.getCoordinates();
             for (int i = 0; i < this.coordinateCount(); i++)
             {
-               Coordinate coord1a = myCoords.get(i);
-               Coordinate coord1b = testCoords.get(i);
+               Coordinate myCoord = myCoords.get(i);
+               Coordinate testCoord = testCoords.get(i);
 
-               if (!coord1a.equalPoints(coord1b))
+               if (!myCoord.equalPoints(testCoord))
                {
                   return false;
                }

@@ -247,10 +247,10 @@ public class GCC extends Gcc_Coord_3d implements BaseCoordinate, XMLable {
     /**
      * Sets the color used to draw this object on a graphical map.
      *
-     * @param drawObject the display color to set
+     * @param displayColor the display color to set
      */
-    public void setDisplayColor( Color drawObject ) {
-        this.displayColor = drawObject;
+    public void setDisplayColor( Color displayColor ) {
+        this.displayColor = displayColor;
     }
 
     /**

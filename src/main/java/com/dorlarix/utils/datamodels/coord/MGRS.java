@@ -230,9 +230,9 @@ public class MGRS extends UTM {
         }
         final String hunK = mgrsStr.substring(index, index+=2);
 
-        int okSet = calculat100kSetForZone(zoneNumber);
-        final float ec = calculateEastingFromChar(hunK.charAt(0), okSet);
-        float nc = calculateNorthingFromChar(hunK.charAt(1), okSet);
+        int set = calculat100kSetForZone(zoneNumber);
+        final float ec = calculateEastingFromChar(hunK.charAt(0), set);
+        float nc = calculateNorthingFromChar(hunK.charAt(1), set);
 
         // Row letters repeat every 2,000,000 m, so the row northing is lifted by whole cycles
         // until it reaches the band's minimum. For example, 300,000 in band D (minimum 2,000,000)
@@ -489,9 +489,9 @@ public class MGRS extends UTM {
     protected String calculate100kID(final int setColumn, final int setRow, final int set) {
         logger.trace("set ("+set+") column = "+setColumn+", row = "+setRow);
 
-        MGRSOriginSet orginSet = getOriginSet();
-        int colOrigin = orginSet.getColumnLetter(set-1);
-        int rowOrigin = orginSet.getRowLetter(set-1);
+        MGRSOriginSet originSet = getOriginSet();
+        int colOrigin = originSet.getColumnLetter(set-1);
+        int rowOrigin = originSet.getRowLetter(set-1);
         logger.trace("starting at = "+(char)colOrigin+(char)rowOrigin);
 
         // Column 1 maps to the origin letter, matching the 100,000 start in
