@@ -205,7 +205,7 @@ public class BaseXMLType implements XMLType, XMLable
 		XMLAttribute attr = null;
 		for (int i = 0; i < this.getTagAttributes().size(); i++)
 		{
-			attr = (XMLAttribute) getTagAttributes().get(i);
+			attr = getTagAttributes().get(i);
 			if (attr == null || attr.getName() == null || attr.getName().equals(attributeName))
 			{
 				// return first found
@@ -249,7 +249,7 @@ public class BaseXMLType implements XMLType, XMLable
 		XMLAttribute attr;
 		for (int i = 0; i < attrVector.size(); i++)
 		{
-			attr = (XMLAttribute) attrVector.get(i);
+			attr = attrVector.get(i);
 			if (attr == null || attr.getName() == null || attr.getName().equals(attributeName))
 			{
 				attrVector.remove(attr);
@@ -604,8 +604,7 @@ public class BaseXMLType implements XMLType, XMLable
 
 		// Built after the loop on purpose: convertToXML adds child namespace definitions to this
 		// object while the buffer is filled, so they are all present on the root tag here.
-		String xml = XMLUtils.xmlHeader + XMLUtils.startTag(topTag, this.getNameSpaceDefinitions()) + buffer.toString() + XMLUtils.endTag(topTag);
-		return xml;
+		return XMLUtils.xmlHeader + XMLUtils.startTag(topTag, this.getNameSpaceDefinitions()) + buffer.toString() + XMLUtils.endTag(topTag);
 	}
 
 	/**
@@ -761,7 +760,7 @@ public class BaseXMLType implements XMLType, XMLable
 		}
 		Method method = null;
 		// follow convention of gettee first
-		String methodName = "get" + attributeName.toString().substring(0, 1).toUpperCase() + (attributeName.toString().length() > 1 ? attributeName.toString().substring(1) : "");
+		String methodName = "get" + attributeName.substring(0, 1).toUpperCase() + (attributeName.length() > 1 ? attributeName.substring(1) : "");
 		Object value = null;
 
 		// Any failure, including an exception thrown by the getter, is printed and gives null, so
@@ -777,7 +776,7 @@ public class BaseXMLType implements XMLType, XMLable
 			// then try "is"
 			try
 			{
-				methodName = "is" + attributeName.toString().substring(0, 1).toUpperCase() + (attributeName.toString().length() > 1 ? attributeName.toString().substring(1) : "");
+				methodName = "is" + attributeName.substring(0, 1).toUpperCase() + (attributeName.length() > 1 ? attributeName.substring(1) : "");
 				method = this.getClass().getMethod(methodName);
 				value = method.invoke(this, (Object[]) null);
 			}
@@ -1011,7 +1010,7 @@ public class BaseXMLType implements XMLType, XMLable
 			Iterator<XMLAttribute> it = nsDefs.iterator();
 			while (it.hasNext())
 			{
-				XMLAttribute nsObj = (XMLAttribute) it.next();
+				XMLAttribute nsObj = it.next();
 				addNameSpaceDefinition(nsObj);
 			}
 		}
@@ -1133,7 +1132,7 @@ public class BaseXMLType implements XMLType, XMLable
 		while (it.hasNext())
 		{
 			attributeName = it.next();
-			String mappingName = (String) getAttributeTagNameMap().get(attributeName);
+			String mappingName = getAttributeTagNameMap().get(attributeName);
 			if (StringUtils.equalsNotEmptyIgnoreCase(tagName, mappingName))
 			{
 				return attributeName;
