@@ -335,9 +335,7 @@ public class ParsedDocument
 		if (name == null || name.equals(""))
 			return null;
 
-		NodeList values = getDocument().getElementsByTagName(name.toLowerCase());
-
-		return values;
+		return getDocument().getElementsByTagName(name.toLowerCase());
 	}
 	
 	/**
@@ -666,7 +664,7 @@ public class ParsedDocument
 
 		for (int i = 0; i < values.size(); i++)
 		{
-			Node node = (Node) values.get(i);
+			Node node = values.get(i);
 
 			String text = getTextValueFromNode(node);
 			if(text != null && !text.trim().equals(""))
@@ -901,7 +899,7 @@ public class ParsedDocument
 
 			for (int i = 0; i < nodes.size(); i++)
 			{
-				Node node = (Node) nodes.get(i);
+				Node node = nodes.get(i);
 				if(node != null)
 				{
 					docs[i] = new ParsedDocument(node);
@@ -1102,12 +1100,11 @@ public class ParsedDocument
 	 */
 	public static ParsedDocument[] loadXMLFiles(String path)
 	{
-		String filePath = path;
 		ParsedDocument[] docs = null;
 		
 		try
 		{
-			File file = new File(filePath);
+			File file = new File(path);
 			
 			File[] xmlArray = null;
 			
