@@ -882,8 +882,7 @@ public class XMLUtils
     
     public static OutputStreamWriter createOutputStreamUTF(File file) throws Exception 
     {                              
-        OutputStreamWriter fw = new OutputStreamWriter(new BufferedOutputStream(new FileOutputStream(file)),"UTF8");
-        return fw;
+        return new OutputStreamWriter(new BufferedOutputStream(new FileOutputStream(file)),"UTF8");
     }
         
     
@@ -1344,9 +1343,9 @@ public class XMLUtils
         
         // Gather all elements of the node.
         NodeList cnList = startNode.getChildNodes();
-        Class<?>[] nodParamArray = new Class<?>[]{Node.class};    
+        Class<?>[] nodeParamArray = new Class<?>[]{Node.class};    
         // Check to see if we have a custom property set method
-        boolean hasCustomMethod = ReflectionHelper.objectHasMethod(xmlObj, "customBuildXMLProperty", nodParamArray);
+        boolean hasCustomMethod = ReflectionHelper.objectHasMethod(xmlObj, "customBuildXMLProperty", nodeParamArray);
         
         
         // Loop through the element nodes and attempt
@@ -1361,7 +1360,7 @@ public class XMLUtils
             
             if(hasCustomMethod)
             {
-                Object custRetVal = ReflectionHelper.callMethod(xmlObj, "customBuildXMLProperty", new Object[]{child},nodParamArray);
+                Object custRetVal = ReflectionHelper.callMethod(xmlObj, "customBuildXMLProperty", new Object[]{child},nodeParamArray);
                 if(custRetVal instanceof Boolean)
                 {
                     if(((Boolean)custRetVal).booleanValue()==true)
@@ -1741,7 +1740,7 @@ public class XMLUtils
                                                                 }
                                                                 else
                                                                 {
-                                                                    col.add((Object)valueObj);
+                                                                    col.add(valueObj);
                                                                     added = true;
                                                                 }
                                                             }
