@@ -210,7 +210,7 @@ public final class PropertiesUtils {
 
 		if (StringUtils.isEmpty(value) || (value.indexOf("${")>=0 && value.indexOf("${")<value.lastIndexOf("}"))) {
 			if (defaultValue != null) {
-				value = defaultValue.toString();
+				value = defaultValue;
 			}
 		}
 
@@ -244,7 +244,7 @@ public final class PropertiesUtils {
 	 * is given.
 	 */
 	public static String getProperty(Properties props, String propertyName, String defaultValue) {
-		return (props != null)? props.getProperty(propertyName, (defaultValue!=null)? defaultValue.toString().trim() : null): null;
+		return (props != null)? props.getProperty(propertyName, (defaultValue!=null)? defaultValue.trim() : null): null;
 	}
 
 	/**
@@ -434,7 +434,7 @@ public final class PropertiesUtils {
 	public static Properties getAllProperties() {
 		Properties props = new Properties();
 		for (int i=properties.size()-1; i>=0; i--) {
-			props.putAll((Properties)properties.get(i));
+			props.putAll(properties.get(i));
 		}
 		props.putAll(additionalProperties);
 		return props;
@@ -764,7 +764,7 @@ public final class PropertiesUtils {
 	public static Properties getProperties(String nameRegex) {
 		Properties newProps = new Properties();
 		for (int i=properties.size()-1; i>=0; i--) {
-			newProps.putAll(getProperties((Properties)properties.get(i), nameRegex));
+			newProps.putAll(getProperties(properties.get(i), nameRegex));
 		}
 		newProps.putAll(getProperties(additionalProperties, nameRegex));
 		return newProps;
