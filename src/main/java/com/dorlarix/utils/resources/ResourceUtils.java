@@ -55,8 +55,7 @@ public final class ResourceUtils {
 			if (dirURL != null && dirURL.getProtocol().equals("file")) {
 				/* A file path: easy enough */
 				File dir = new File(dirURL.toURI());
-				String[] fileList = dir.list();
-				return fileList;
+				return dir.list();
 			} 
 		}
 		
