@@ -72,7 +72,7 @@ public class ResourceUtilsTest
 		}
 	}
 
-	/** L14: a directory of a jar is listed, a resource in it resolved, class path entries found by name. */
+	/** A directory of a jar is listed, a resource in it resolved, class path entries found by name. */
 	@Test
 	public void listsResolvesAndFindsClassPathEntries() throws Exception
 	{
@@ -98,7 +98,7 @@ public class ResourceUtilsTest
 		assertTrue(Arrays.asList(ResourceUtils.getResourceListing(junit.get(0).getName())).contains("junit"));
 	}
 
-	/** Fault 13: backslashes and dots in a path become "/". */
+	/** Backslashes and dots in a path become "/". */
 	@Test
 	public void backslashesAndDotsAreSeparators() throws Exception
 	{
@@ -107,7 +107,7 @@ public class ResourceUtilsTest
 		assertArrayEquals(new String[] { "c.xml" }, list(dir, "conf.sub"));
 	}
 
-	/** Fault 14: the whole class path is listed, directories included. */
+	/** The whole class path is listed, directories included. */
 	@Test
 	public void rootListingIncludesDirectoryEntries() throws Exception
 	{
@@ -116,7 +116,7 @@ public class ResourceUtilsTest
 		assertTrue(names.contains("junit"));
 	}
 
-	/** Fault 15: a directory without a trailing "/" is listed in a jar as on disk. */
+	/** A directory without a trailing "/" is listed in a jar as on disk. */
 	@Test
 	public void jarDirectoryListedAsOnDisk() throws Exception
 	{
@@ -124,7 +124,7 @@ public class ResourceUtilsTest
 		assertArrayEquals(CONF, list(buildJar(), "conf"));
 	}
 
-	/** Fault: a jar under a folder whose name holds "+" is listed. */
+	/** A jar under a folder whose name holds "+" is listed. */
 	@Test
 	public void jarUnderPlusFolderIsListed() throws Exception
 	{

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 public class BaseXMLTypeTest
 {
-	/** L12; a title with "&" (fault 7), a plain property (8), a list (9) and a map going to XML and back. */
+	/** A title with "&", a plain property, a list and a map going to XML and back. */
 	@Test
 	public void subclassGoesToXMLAndBack()
 	{
@@ -30,7 +30,7 @@ public class BaseXMLTypeTest
 		assertEquals(recipe.getNotes(), back.getNotes());
 	}
 
-	/** Fault 6: redefining a prefix replaces its xmlns attribute. */
+	/** Redefining a prefix replaces its xmlns attribute. */
 	@Test
 	public void redefinedNameSpacePrefixIsWrittenOnce()
 	{
@@ -43,7 +43,7 @@ public class BaseXMLTypeTest
 		assertTrue(xml, xml.contains("xmlns:abc=\"urn:two\""));
 	}
 
-	/** Find 49: attributes named in a set sequence with an upper-case first letter are written. */
+	/** Attributes named in a set sequence with an upper-case first letter are written. */
 	@Test
 	public void sequenceNamesInUpperCaseAreWritten()
 	{

@@ -17,7 +17,7 @@ public class ConfigFileParserTest
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** L13: values, attributes and a colour from a file and from a buffer. */
+	/** Values, attributes and a colour from a file and from a buffer. */
 	@Test
 	public void readsConfigFromFileAndBuffer() throws Exception
 	{
@@ -32,7 +32,7 @@ public class ConfigFileParserTest
 		}
 	}
 
-	/** Fault 11: every element of a section is listed, also after a comment. */
+	/** Every element of a section is listed, also after a comment. */
 	@Test
 	public void configElementsListReadsEverySibling() throws Exception
 	{
@@ -42,7 +42,7 @@ public class ConfigFileParserTest
 		assertEquals(1, parser.getConfigElementsList("t").size());
 	}
 
-	/** Fault: an empty element gives an entry with no text. */
+	/** An empty element gives an entry with no text. */
 	@Test
 	public void emptyElementIsListedWithoutText() throws Exception
 	{

@@ -20,7 +20,7 @@ public class ParsedDocumentTest
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** L13: parse from string, stream, file and URL; typed values, lists, sub-documents; save and load. */
+	/** Parse from string, stream, file and URL; typed values, lists, sub-documents; save and load. */
 	@Test
 	public void parsesQueriesSavesAndLoads() throws Exception
 	{
@@ -47,7 +47,7 @@ public class ParsedDocumentTest
 		assertEquals(docs[0], ParsedDocument.loadXMLFile(path + ".xml"));
 	}
 
-	/** Fault 10: getMap reads the maps the library writes. */
+	/** getMap reads the maps the library writes. */
 	@Test
 	public void mapWrittenByXMLUtilsIsRead()
 	{
@@ -57,7 +57,7 @@ public class ParsedDocumentTest
 		assertEquals(Collections.singletonMap("colour", "red"), doc.getMap("settings"));
 	}
 
-	/** Fault: a JDOM document is converted on JDK 17. */
+	/** A JDOM document is converted on JDK 17. */
 	@Test
 	public void jdomDocumentIsConverted()
 	{
@@ -65,7 +65,7 @@ public class ParsedDocumentTest
 		assertEquals(7, new ParsedDocument(new org.jdom.Document(root)).getInt("n"));
 	}
 
-	/** Find 26: sub-documents looked up before loadFromXML come from the new file afterwards. */
+	/** Sub-documents looked up before loadFromXML come from the new file afterwards. */
 	@Test
 	public void loadFromXMLReplacesCachedSubDocuments() throws Exception
 	{

@@ -6,14 +6,14 @@ import org.junit.Test;
 
 public class XMLStringConverterTest
 {
-	/** Fault 1: an escaped sequence in the text comes back as written. */
+	/** An escaped sequence in the text comes back as written. */
 	@Test
 	public void escapedSequenceComesBackUnchanged()
 	{
 		assertEquals("&lt;", XMLStringConverter.denormalize(XMLStringConverter.normalize("&lt;")));
 	}
 
-	/** Fault 2: "|" is written as its own character reference. */
+	/** "|" is written as its own character reference. */
 	@Test
 	public void pipeReadsBackAsPipe()
 	{

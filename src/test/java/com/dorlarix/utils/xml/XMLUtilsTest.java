@@ -70,7 +70,7 @@ public class XMLUtilsTest
 		}
 	}
 
-	/** P2: main prints the sample normalised, then decoded back. */
+	/** main prints the sample normalised, then decoded back. */
 	@Test
 	public void mainPrintsSampleNormalisedThenDecoded()
 	{
@@ -90,7 +90,7 @@ public class XMLUtilsTest
 		assertEquals("Decoded = \"This is a <' && test' ` \" balh >", lines[1]);
 	}
 
-	/** L11: tags with attributes, empty and indented tags, escaped data. */
+	/** Tags with attributes, empty and indented tags, escaped data. */
 	@Test
 	public void tagBuildersAndEscaping()
 	{
@@ -104,7 +104,7 @@ public class XMLUtilsTest
 		assertEquals("Fish & <Chips>", new ParsedDocument("<r>" + tag + "</r>").getString("t"));
 	}
 
-	/** Fault 3: text and attribute values are written escaped. */
+	/** Text and attribute values are written escaped. */
 	@Test
 	public void nodeToStringEscapesTextAndAttributes()
 	{
@@ -112,7 +112,7 @@ public class XMLUtilsTest
 		assertEquals(xml, XMLUtils.convertNodeToString(new ParsedDocument(xml).getDocument()));
 	}
 
-	/** Fault 4: a saved Document keeps its attributes and comments. */
+	/** A saved Document keeps its attributes and comments. */
 	@Test
 	public void savedDocumentKeepsAttributesAndComments() throws Exception
 	{
@@ -124,7 +124,7 @@ public class XMLUtilsTest
 		assertEquals("x", back.getString("v"));
 	}
 
-	/** Fault 5: an XMLType map value is written once, without a header. */
+	/** An XMLType map value is written once, without a header. */
 	@Test
 	public void mapWritesXMLTypeValueOnce()
 	{
@@ -136,7 +136,7 @@ public class XMLUtilsTest
 		assertEquals("<m><entry><key xmlObjectClassType=\"java.lang.String\">k</key><value><title>Soup</title></value></entry></m>", xml);
 	}
 
-	/** Fault 12: setters taking a SortedSet or a plain Collection are filled. */
+	/** Setters taking a SortedSet or a plain Collection are filled. */
 	@Test
 	public void settersOfSortedSetAndCollectionAreFilled()
 	{
@@ -151,7 +151,7 @@ public class XMLUtilsTest
 		assertEquals(shelf.getItems(), new ArrayList<String>(back.getItems()));
 	}
 
-	/** Fault: a char property is read back. */
+	/** A char property is read back. */
 	@Test
 	public void charPropertyIsReadBack()
 	{
@@ -162,7 +162,7 @@ public class XMLUtilsTest
 		assertEquals('B', back.getGrade());
 	}
 
-	/** Fault: parsed text is not decoded a second time. */
+	/** Parsed text is not decoded a second time. */
 	@Test
 	public void escapedTextIsReadBackAsWritten()
 	{
@@ -173,7 +173,7 @@ public class XMLUtilsTest
 		assertEquals("5 &lt; 6", back.getTitle());
 	}
 
-	/** Fault: a saved Document writes CDATA and processing instructions as such, and no DOCTYPE. */
+	/** A saved Document writes CDATA and processing instructions as such, and no DOCTYPE. */
 	@Test
 	public void savedDocumentKeepsCDataAndProcessingInstructions() throws Exception
 	{
@@ -182,7 +182,7 @@ public class XMLUtilsTest
 		assertEquals(XMLUtils.xmlHeader + "<r><?pi data?><v><![CDATA[a < b & c]]></v></r>", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
 	}
 
-	/** Fault: a refused save leaves the file as it was. */
+	/** A refused save leaves the file as it was. */
 	@Test
 	public void refusedSaveKeepsFile() throws Exception
 	{
@@ -192,7 +192,7 @@ public class XMLUtilsTest
 		assertEquals("<keep>old</keep>", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
 	}
 
-	/** Find 69: an XMLType value keeps its own tag attributes, also as a list or map member. */
+	/** An XMLType value keeps its own tag attributes, also as a list or map member. */
 	@Test
 	public void xmlTypeKeepsItsTagAttributes()
 	{
@@ -206,7 +206,7 @@ public class XMLUtilsTest
 				XMLUtils.convertMapToXML("m", java.util.Collections.singletonMap("k", recipe)));
 	}
 
-	/** Find 78: an array is written in its tag once, as a list is. */
+	/** An array is written in its tag once, as a list is. */
 	@Test
 	public void arrayIsWrappedOnceLikeAList()
 	{
