@@ -446,10 +446,8 @@ public final class ArrayUtils {
      * elements flipped from head to tail.
      */
     public static final <T> T[] copyAndFlip(T[] array) {
-        // Arrays.copyOf keeps the runtime component type, so the cast back to T[] holds and the
-        // argument is left unflipped.
-        Object[] copy = Arrays.copyOf(array, array.length);
-        return flip((T[])copy);
+        // Arrays.copyOf keeps the runtime component type, and the argument is left unflipped.
+        return flip(Arrays.copyOf(array, array.length));
     }
     
     /**
@@ -573,8 +571,7 @@ public final class ArrayUtils {
      */
     @SuppressWarnings("unchecked")
     public static final <T> T[] newInstance(Class<? extends T> type, int len) {
-        Object ao = java.lang.reflect.Array.newInstance(type, len);
-        return (T[])ao;
+        return (T[]) java.lang.reflect.Array.newInstance(type, len);
     }
     
     
@@ -592,8 +589,7 @@ public final class ArrayUtils {
     public static final <T> T[] newInstance(Class<? extends T> type, int... dimensions) {
         // With more than one dimension, the elements of the returned T[] are themselves arrays. A
         // single int argument selects the other overload.
-        Object ao = java.lang.reflect.Array.newInstance(type, dimensions);
-        return (T[])ao;
+        return (T[]) java.lang.reflect.Array.newInstance(type, dimensions);
     }
     
 
@@ -631,7 +627,7 @@ public final class ArrayUtils {
                 clazz = (Class<? extends T>)value.getClass();
             }
             
-            T[] array = (T[])newInstance(clazz, collection.size());
+            T[] array = newInstance(clazz, collection.size());
             return collection.toArray(array);
         }
         return null;
