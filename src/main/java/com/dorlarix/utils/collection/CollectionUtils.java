@@ -864,9 +864,9 @@ public final class CollectionUtils
 		// intersection {2, 3}, leaving {1, 4}.
 		if((col1NotEmpty && col2NotEmpty))
 		{
-		    Set<T> tmp = new HashSet<T>(col1);
-		    tmp.retainAll(col2);
-		    diff.removeAll(tmp);
+		    Set<T> intersection = new HashSet<T>(col1);
+		    intersection.retainAll(col2);
+		    diff.removeAll(intersection);
 		}
 		return diff;
 	}
@@ -994,10 +994,10 @@ public final class CollectionUtils
 	        HashSet<T> set = new HashSet<T>();
 	        for (Iterator<T> it=list.iterator(); it.hasNext();)
 	        {
-	            Object obj = it.next();
+	            T obj = it.next();
 	            if (list.lastIndexOf(obj) != list.indexOf(obj) && !set.contains(obj))
 	            {
-	                set.add((T)obj);
+	                set.add(obj);
 	            }
 	        }
 	        return set;
