@@ -122,8 +122,6 @@ public class OrderedHashSet<T> extends HashSet<T> {
         // vector becomes the order, so later changes to it change this set's order. Set members
         // missing from table are not added.
         Vector<T> tempTable = new Vector<T>(table);
-        int tempSize = table.size();
-        int thisSize = size();
         for(Iterator<T> it = tempTable.iterator(); it.hasNext() ;) {
             T item = it.next();
             if(!contains(item)) {

@@ -121,8 +121,6 @@ public class OrderedTreeSet<T> extends TreeSet<T> {
         // The loop walks a copy because entries are removed from table itself. The caller's vector
         // becomes the order.
         Vector<T> tempTable = new Vector<T>(table);
-        int tempSize = table.size();
-        int thisSize = size();
         for(Iterator<T> it = tempTable.iterator(); it.hasNext() ;) {
             T item = it.next();
             if(!contains(item)) {
