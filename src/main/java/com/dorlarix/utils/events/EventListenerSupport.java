@@ -160,8 +160,7 @@ public class EventListenerSupport<E,T extends EventListener> {
 							i++;
 						}
 					}
-					for(EventListener l:listeners){
-						L listener = (L)l;
+					for(EventListener listener:listeners){
 						//clone if possible
 						//TODO: implement more generic cloning
 						Object[] clonedArgs = null;
