@@ -19,7 +19,7 @@ class NamedThreadFactory implements ThreadFactory {
 
 	   private boolean createAsDaemon = false;
 
-	   private int threadPriority = 5;
+	   private int threadPriority = Thread.NORM_PRIORITY;
 	   
 	   /**
 	    * Shared by all factories, so the same name and type always give the same ThreadGroup.
