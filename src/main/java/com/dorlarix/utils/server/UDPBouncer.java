@@ -94,29 +94,29 @@ public class UDPBouncer implements Runnable
 	 */
 	protected DatagramSocket getSenderSocket(Destination dest) throws SocketException
 	{
-		DatagramSocket socket = getSocketTable().get(dest);
+		DatagramSocket sender = getSocketTable().get(dest);
 		
-		if(socket == null)
+		if(sender == null)
 		{
 			InetSocketAddress addy = new InetSocketAddress(dest.getHost(), dest.getPort());
 			
-			socket = new DatagramSocket();
+			sender = new DatagramSocket();
 			try
 			{
-				socket.setReuseAddress(true);
-				socket.connect(addy);
+				sender.setReuseAddress(true);
+				sender.connect(addy);
 			}
 			catch(SocketException e)
 			{
 				// A destination that cannot be connected keeps no socket, so this one is closed.
-				socket.close();
+				sender.close();
 				throw e;
 			}
 			
-			getSocketTable().put(dest, socket);
+			getSocketTable().put(dest, sender);
 		}
 		
-		return socket;
+		return sender;
 	}
 
 	public int getListenPort()
