@@ -113,11 +113,11 @@ public final class SerializableWeakReference<T> implements java.io.Serializable
 					synchronized(referenceCache)
 					{
 						String classHash = in.readUTF();
-						WeakReference<?> swr = referenceCache.get(classHash);
+						WeakReference<?> cached = referenceCache.get(classHash);
 						
-						if(swr != null && swr.get() != null)
+						if(cached != null && cached.get() != null)
 						{
-							reference = (WeakReference<T>) swr;
+							reference = (WeakReference<T>) cached;
 						} else
 						{
 							// A cleared or unknown key drops the entry and falls through to a
