@@ -221,9 +221,7 @@ public class DataModelXMLCacheLoader<T extends PercDataModel> implements ICacheL
             // Root element names are normalized like registry keys, so matching ignores case and
             // surrounding whitespace.
             String type = normalizeTypeString(xmlDoc.getDocumentElement().getNodeName());
-            Class<?> clazz = null;
-
-            clazz = getTypesRegistry().get(type);
+            Class<?> clazz = getTypesRegistry().get(type);
 
             if (clazz != null)
             {
@@ -282,8 +280,7 @@ public class DataModelXMLCacheLoader<T extends PercDataModel> implements ICacheL
       {
          getTypesRegistry().clear();
 
-         String[] registryArray;
-         registryArray = StringUtils.getTokens(registryString, ",");
+         String[] registryArray = StringUtils.getTokens(registryString, ",");
 
          for (String typeRegistryString : registryArray)
          {
@@ -291,8 +288,7 @@ public class DataModelXMLCacheLoader<T extends PercDataModel> implements ICacheL
             // skipped.
             if (typeRegistryString.indexOf(':') > 0)
             {
-               String[] typeArray;
-               typeArray = StringUtils.getTokens(typeRegistryString, ":");
+               String[] typeArray = StringUtils.getTokens(typeRegistryString, ":");
 
                if ((typeArray.length != 2) && StringUtils.isNotEmptyAll(typeArray))
                {
