@@ -79,9 +79,9 @@ public class DataModelPropertyCache<K, T extends PercDataModel> {
         	T dm=(T)evt.getSource();
             if (isAccepted(dm)) {
                 if (getExporter() != null && isExportOnEveryUpdate()) {
-                    doAddUpdateExport((PercDataModel) evt.getSource());
+                    doAddUpdateExport(dm);
                 }
-                fireCacheEvent((PercDataModel) evt.getSource(), DataModelPropertyCacheEvent.DataModelPropertyCacheEventType.OBJECT_UPDATED);
+                fireCacheEvent(dm, DataModelPropertyCacheEvent.DataModelPropertyCacheEventType.OBJECT_UPDATED);
             } else {
                 removeExistingValue(dm);
             }
