@@ -225,8 +225,7 @@ public class DataModelPropertyCache<K, T extends PercDataModel> {
      */
     public void addObject(T value) {
         // Posts an added event for new objects and exports according to isAlwaysExportOnAdd.
-        addObject
-                (value, true);
+        addObject(value, true);
     }
 
     /**
@@ -851,8 +850,7 @@ public class DataModelPropertyCache<K, T extends PercDataModel> {
     public synchronized void setCacheLocation(String cachedFileLocation) {
         // Empty or unchanged values are ignored, so once set, the cache location cannot be cleared
         // through this setter.
-        if (StringUtils.isNotEmpty(
-                cachedFileLocation) && !cachedFileLocation.equals(cacheLocation)) {
+        if (StringUtils.isNotEmpty(cachedFileLocation) && !cachedFileLocation.equals(cacheLocation)) {
             this.cacheLocation = cachedFileLocation;
             if (getCacheLoader() != null) {
                 getCacheLoader().setCacheLocation(cachedFileLocation);
