@@ -140,9 +140,7 @@ public abstract class AbstractPPTDataModelExporter extends AbstractDataModelExpo
 			// The location is resolved, deleted or renamed before any slide exists, and this
 			// happens only when a new slide show starts.
 			checkExportLocation();
-			HSLFSlideShow scratch = HSLFSlideShow.create();
-			SlideShow ss = new SlideShow(scratch);
-			setSlideShow(ss);
+			setSlideShow(new SlideShow(HSLFSlideShow.create()));
 		}
 	}
 
