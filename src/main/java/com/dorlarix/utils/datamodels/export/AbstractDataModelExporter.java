@@ -136,9 +136,9 @@ public abstract class AbstractDataModelExporter implements IDataModelExporter {
 		// when the location changes, so the next export checks again.
 		if (!isDirectoryStructureChecked()) {
 			File file = new File(getExportLocation());
-			File pf = file.getParentFile();
-			if (pf !=null && !pf.exists()) {
-				pf.mkdirs();
+			File parentFile = file.getParentFile();
+			if (parentFile !=null && !parentFile.exists()) {
+				parentFile.mkdirs();
 			}
 			setDirectoryStructureChecked(true);
 		}
